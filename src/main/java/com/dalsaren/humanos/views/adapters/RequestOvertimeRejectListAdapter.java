@@ -1,0 +1,220 @@
+package com.dalsaren.humanos.views.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.SelectionTracker;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.dalsaren.humanos.R;
+import com.dalsaren.humanos.constants.Constant;
+import com.dalsaren.humanos.constants.enumAttendanceStatus;
+import com.dalsaren.humanos.constants.enumOtStatus;
+import com.dalsaren.humanos.constants.enumRequestRejectStatus;
+import com.dalsaren.humanos.databases.Contact;
+import com.dalsaren.humanos.databases.MasProject;
+import com.dalsaren.humanos.databases.TimeAttendance;
+import com.dalsaren.humanos.managers.DBUtils;
+import com.dalsaren.humanos.managers.Utils;
+import com.dalsaren.humanos.models.result.RequestOvertimeItem;
+import com.dalsaren.humanos.models.result.item.RequestOvertimeRejectDataItem;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<RequestOvertimeRejectListAdapter.ViewHolder> {
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout lyt_parent;
+        public ImageView ivContact;
+        public TextView tvName;
+        public TextView tvDepartmentName;
+        public TextView tvReqAttendType;
+        public TextView tvReqOvertimeRejectReason;
+        public TextView tvTime;
+        public TextView tvStatus;
+        public TextView tvType;
+
+        public ViewHolder(View v) {
+            super(v);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
+            ivContact = v.findViewById(R.id.ivContact);
+            tvName = v.findViewById(R.id.tvName);
+            tvDepartmentName = v.findViewById(R.id.tvDepartmentName);
+            tvReqAttendType = v.findViewById(R.id.tvLeaveType);
+            tvReqOvertimeRejectReason = v.findViewById(R.id.tvLeaveReason);
+            tvTime = v.findViewById(R.id.tvTime);
+            tvStatus = v.findViewById(R.id.tvStatus);
+            tvType = v.findViewById(R.id.tvType);
+        }
+
+        public ItemDetailsLookup.ItemDetails<Long> getItemDetails(){
+            return new ItemDetailsLookup.ItemDetails<Long>() {
+                @Override
+                public int getPosition() {
+                    return getAdapterPosition();
+                }
+
+                @Nullable
+                @Override
+                public Long getSelectionKey() {
+                    return getItemId();
+                }
+            };
+        }
+    }
+
+    private SelectionTracker tracker;
+    private OnItemClickListener mOnItemClickListener;
+    private List<RequestOvertimeItem> overtime_items = new ArrayList<>();
+    private List<RequestOvertimeRejectDataItem> req_overtime_reject_items = new ArrayList<>();
+    private List<RequestOvertimeItem> selectedItemList = new ArrayList<>();
+    private Context ctx;
+
+    public RequestOvertimeRejectListAdapter(Context context, List<RequestOvertimeItem> _overtime_items,
+                                            List<RequestOvertimeRejectDataItem> _req_overtime_reject_items) {
+        ctx = context;
+        overtime_items = _overtime_items;
+        req_overtime_reject_items = _req_overtime_reject_items;
+    }
+
+    public SelectionTracker getTracker() {
+        return tracker;
+    }
+
+    public void setTracker(SelectionTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    public void swapItems(List<RequestOvertimeItem> _overtime_items,
+                          List<RequestOvertimeRejectDataItem> _req_overtime_reject_items) {
+        overtime_items = _overtime_items;
+        req_overtime_reject_items = _req_overtime_reject_items;
+    }
+
+    //interface item
+    public interface OnItemClickListener {
+        void onItemClick(View view, RequestOvertimeItem obj, int pos);
+    }
+
+    public List<RequestOvertimeItem> getItemSelected() {
+        return selectedItemList;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_request_overtime, parent, false);
+        ViewHolder vh = new ViewHolder(v);
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder vh, final int position) {
+        final RequestOvertimeItem item = overtime_items.get(position);
+        RequestOvertimeRejectDataItem req_overtime_reject = getRequestOvertimeReject(item.getOtRequestID());
+        Contact contact = DBUtils.getContact(item.getRequestBy());
+
+        vh.tvName.setText(Utils.getBlankIfStringNullOrEmpty(contact.getFullNameByLocale()));
+
+        Calendar attendanceDate = Calendar.getInstance(Utils.getCurrentLocale());
+        attendanceDate.setTime(item.getOtStart());
+        attendanceDate = Utils.removeTime(attendanceDate);
+
+        MasProject project = new MasProject();
+        if (item.getProjectID() != null) {
+            project = DBUtils.getProjectById(item.getProjectID());
+        }
+        TimeAttendance attendance = DBUtils.getTimeAttendance(attendanceDate);
+
+        if (attendance != null) {
+            boolean isBeforeClockIn = item.getOtStart().before(attendance.getValidClockInTime()) || item.getOtStart().equals(attendance.getValidClockInTime());
+            boolean isAfterClockOut = item.getOtStart().after(attendance.getValidClockOutTime()) || item.getOtStart().equals(attendance.getValidClockOutTime());
+
+            String otType = "";
+            if ((attendance.getAttendanceStatus() & enumAttendanceStatus.Holiday.getValue()) > 0) {
+                otType = ctx.getResources().getString(R.string.label_calendar_holiday);
+            } else if ((attendance.getAttendanceStatus() & enumAttendanceStatus.Weekend.getValue()) > 0) {
+                otType = ctx.getResources().getString(R.string.week_end);
+            } else {
+                otType = isBeforeClockIn ? ctx.getResources().getString(R.string.ot_before_clock_in) : "";
+                otType = isAfterClockOut ? ctx.getResources().getString(R.string.ot_after_clock_in) : otType;
+            }
+            vh.tvType.setText(otType);
+            vh.tvType.setVisibility(View.VISIBLE);
+
+        } else {
+            vh.tvType.setVisibility(View.GONE);
+        }
+
+        vh.tvReqOvertimeRejectReason.setText(Utils.getBlankIfStringNullOrEmpty(req_overtime_reject.getReason()));
+        vh.tvStatus = Utils.setRequestLeaveRejectStatus(enumRequestRejectStatus.values()[req_overtime_reject.getOtRejectStatus()],
+                vh.tvStatus);
+        vh.tvTime.setText(String.format("%s - %s",
+                Utils.getDateString(item.getOtStart(), Constant.ShortDateMonthTimeNoYear),
+                Utils.getDateString(item.getOtEnd(), Constant.TimeFullHourFormat)));
+
+        String urlImage = Constant.PhotoContactUrl + Utils.getBlankIfStringNullOrEmpty(item.getExternalContactPhotoFile());
+
+        RequestOptions myOptions = RequestOptions.circleCropTransform();
+        Glide.with(ctx).load(urlImage).apply(myOptions).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.unknown_avatar).dontAnimate().override(Target.SIZE_ORIGINAL).error(R.drawable.unknown_avatar).into(vh.ivContact);
+
+        vh.ivContact.setVisibility(View.VISIBLE);
+        vh.lyt_parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view, item, position);
+                }
+            }
+        });
+
+        if (item.getOtStatus() == enumOtStatus.Waiting.getValue() && tracker != null) {
+            vh.lyt_parent.setActivated(tracker.isSelected(vh.getItemId()));
+
+            if (tracker.isSelected(vh.getItemId())) {
+                selectedItemList.add(item);
+            } else {
+                selectedItemList.remove(item);
+            }
+        } else {
+            vh.lyt_parent.setActivated(false);
+            selectedItemList.clear();
+        }
+    }
+
+    private RequestOvertimeRejectDataItem getRequestOvertimeReject(Long requestId) {
+        for (RequestOvertimeRejectDataItem data_item : req_overtime_reject_items) {
+            if (data_item.getOtRequestId() == requestId.longValue()) {
+                return data_item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return req_overtime_reject_items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}
