@@ -379,7 +379,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
 
     private void submitAction(int pActionType, List<RequestOvertimeItem> pRequestOvertimeItems){
         if(pRequestOvertimeItems.size() > 0) {
-            List<Integer> selectedID = new ArrayList<>();
+            List<Long> selectedID = new ArrayList<>();
             for(RequestOvertimeItem item : pRequestOvertimeItems)
                 selectedID.add(item.getOtRequestID());
 

@@ -1,0 +1,33 @@
+package com.dalsaren.humanos.constants;
+
+import com.dalsaren.humanos.managers.Utils;
+import com.google.gson.annotations.SerializedName;
+
+public enum enumExpenseStatus {
+    @SerializedName("0")
+    NA(0, "All", "ทั้งหมด"),
+    @SerializedName("1")
+    Waiting(1, "Wait", "รออนุมัติ"),
+    @SerializedName("2")
+    Approved(2, "Approved", "อนุมัติแล้ว"),
+    @SerializedName("3")
+    Rejected(3, "Rejected", "ไม่อนุมัติ");
+
+    private int value;
+    private String nameEn;
+    private String nameTh;
+
+    enumExpenseStatus(int value, String nameEn, String nameTh) {
+        this.value = value;
+        this.nameEn = nameEn;
+        this.nameTh = nameTh;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return Utils.isThaiCurrentLocale() ? nameTh : nameEn;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalsaren.humanos.views.lookup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaren.humanos.views.adapters.RequestOvertimeListAdapter;
+import com.dalsaren.humanos.views.adapters.RequestOvertimeRejectListAdapter;
+
+public class RequestOvertimeItemDetailsLookup extends ItemDetailsLookup<Long> {
+
+    private final RecyclerView mRecyclerView;
+
+    public RequestOvertimeItemDetailsLookup(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+    }
+
+    @Override
+    public ItemDetails<Long> getItemDetails(MotionEvent e) {
+        View view = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+        if (view == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
+        if (holder instanceof RequestOvertimeListAdapter.ViewHolder) {
+            return ((RequestOvertimeListAdapter.ViewHolder) holder).getItemDetails();
+        }
+        if (holder instanceof RequestOvertimeRejectListAdapter.ViewHolder) {
+            return ((RequestOvertimeRejectListAdapter.ViewHolder) holder).getItemDetails();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.dalsaren.humanos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dalsaren.humanos.constants.EventBusMessage;
+import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.PreferenceManager;
+import com.dalsaren.humanos.managers.SyncManager;
+import com.dalsaren.humanos.models.result.ResultLoginDao;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.HrServer;
+
+/** Starts the stand-in server once, resets it and the app's singletons before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+    protected static HrServer server;
+    protected final List<EventBusMessage> events = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            // the app reads humanos.server (set by the pom) when it builds its service
+            server = new HrServer(Uri.parse(System.getProperty("humanos.server")).getPort());
+            server.start();
+        }
+        server.reset();
+        clearStatic(HttpManager.class, "instance");
+        clearStatic(PreferenceManager.class, "instance");
+        clearStatic(SyncManager.class, "instance");
+        Field busy = SyncManager.class.getDeclaredField("mIsGettingChangedData");
+        busy.setAccessible(true);
+        busy.set(null, false);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Subscribe
+    public void onEvent(EventBusMessage message) {
+        events.add(message);
+    }
+
+    protected boolean posted(EventBusMessage.enumTopic topic) {
+        return events.stream().anyMatch(e -> e.getTopic() == topic);
+    }
+
+    /** Signs in through the app's own ApiService and stores the token, as LoginFragment does. */
+    protected ResultLoginDao signIn(String userName, String password) throws Exception {
+        ResultLoginDao login = HttpManager.getInstance().getService()
+                .preLogin(userName, password, "test-device", "Test", "1.50", "420").execute().body();
+        PreferenceManager.getInstance().setUserId(login.getLoginDataDao().getUserID());
+        PreferenceManager.getInstance().setToken(login.getLoginDataDao().getToken());
+        HttpManager.getInstance().createService();
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers arrive there). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
