@@ -37,7 +37,8 @@ public class Store {
             "MAS_LOCATION", "MAS_PROJECT", "MAS_WORK_POSITION", "MAS_BEACON", "HOLIDAY", "CONTACT",
             "CONTACT_DETAIL", "TIME_CONTROL", "TIME_ATTENDANCE", "LEAVE", "JOB", "JOB_PHOTO", "JOB_SIGN",
             "NOTIFICATION", "USER_ENVIRONMENT", "TASK", "TASK_USER_ASSIGNMENT", "ATTENDANCE_PHOTO");
-    private static final Map<String, String> KEYS = Map.of("JOB", "JobGuid", "PROVINCE", "ProvinceCode");
+    private static final Map<String, String> KEYS = Map.of("JOB", "JobGuid", "JOB_PHOTO", "JobPhotoGuid",
+            "JOB_SIGN", "JobSignGuid", "USER_ENVIRONMENT", "EnvKey", "PROVINCE", "ProvinceCode");
     /** Counter, table, status field: rows waiting (status 1) for the approver of their UserID. */
     private static final String[][] COUNTERS = {
             {"LeaveWaitForApprove", "LEAVE", "LeaveStatus"},
@@ -129,6 +130,7 @@ public class Store {
                 row.addProperty("ValidClockOutTime", toWire(day.atTime(LocalTime.parse(shift.get("ClockOut").getAsString()))));
                 row.add("StartRestTimeCode", shift.get("StartRest"));
                 row.add("EndRestTimeCode", shift.get("EndRest"));
+                row.addProperty("IsWeekend", weekend);
                 row.addProperty("AttendanceStatus", holidays.contains(day) ? ATTENDANCE_HOLIDAY : weekend ? ATTENDANCE_WEEKEND : 0);
                 put("TIME_ATTENDANCE", row);
             }

@@ -59,10 +59,11 @@ public class StartApp {
     }
 
     /** Opens the activities that the current one starts, as Android would. */
-    private static Activity follow(Activity activity) throws InterruptedException {
+    private static Activity follow(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue; // a permission request
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName(),
                     true, StartApp.class.getClassLoader()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();

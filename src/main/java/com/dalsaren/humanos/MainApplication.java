@@ -5,6 +5,7 @@ import android.app.Application;
 import com.dalsaren.humanos.databases.DaoMaster;
 import com.dalsaren.humanos.databases.DaoSession;
 import com.dalsaren.humanos.managers.Contextor;
+import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -16,6 +17,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Contextor.getInstance().init(getApplicationContext());
+        FirebaseApp.initializeApp(this);
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "humanos-db");
         Database db = helper.getWritableDb();

@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.PermissionMgr;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.SyncManager;
+import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultLoginDao;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +44,7 @@ public abstract class ServerTestCase {
         clearStatic(HttpManager.class, "instance");
         clearStatic(PreferenceManager.class, "instance");
         clearStatic(SyncManager.class, "instance");
+        clearStatic(PermissionMgr.class, "_contact");
         Field busy = SyncManager.class.getDeclaredField("mIsGettingChangedData");
         busy.setAccessible(true);
         busy.set(null, false);
@@ -69,6 +72,7 @@ public abstract class ServerTestCase {
                 .preLogin(userName, password, "test-device", "Test", "1.50", "420").execute().body();
         PreferenceManager.getInstance().setUserId(login.getLoginDataDao().getUserID());
         PreferenceManager.getInstance().setToken(login.getLoginDataDao().getToken());
+        PreferenceManager.getInstance().setPreviousDeviceTimeZone(Utils.getTimeZoneOffsetInMinute());
         HttpManager.getInstance().createService();
         return login;
     }

@@ -1,5 +1,8 @@
 package com.dalsaren.humanos.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dalsaren.humanos.constants.Constant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -51,6 +54,7 @@ public class HttpManager {
         mService = new Retrofit.Builder()
                 .baseUrl(Constant.BaseWebsiteUrl)
                 .client(mClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .build()
                 .create(ApiService.class);

@@ -86,6 +86,7 @@ public class SyncManagerTest extends ServerTestCase {
         sync();
 
         assertTrue(posted(enumTopic.DATA_UPDATED));
+        mSession.clear();
         assertNull(mSession.getMasLocationDao().load(999L));
         assertTrue(mSession.getMasLocationDao().count() > 0);
         assertTrue(PreferenceManager.getInstance().getLocalDBChangedVersion() < 1_000_000L);
