@@ -2,10 +2,18 @@ package com.dalsaren.humanos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.dalsaren.humanos.activities.SplashActivity;
 import com.dalsaren.humanos.constants.EventBusMessage;
+import com.dalsaren.humanos.databases.DaoSession;
 import com.dalsaren.humanos.managers.HttpManager;
 import com.dalsaren.humanos.managers.PermissionMgr;
 import com.dalsaren.humanos.managers.PreferenceManager;
@@ -18,7 +26,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,6 +74,47 @@ public abstract class ServerTestCase {
 
     protected boolean posted(EventBusMessage.enumTopic topic) {
         return events.stream().anyMatch(e -> e.getTopic() == topic);
+    }
+
+    /** Starts the launcher and follows the activities it opens, as Android would. */
+    protected Activity launch() throws InterruptedException {
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    protected Activity follow(Activity activity) throws InterruptedException {
+        waitFor(() -> true);
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue; // a permission request
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            waitFor(() -> true);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected Activity typeAndLogin(Activity login, String user, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialog(login, "AlertDialog") != null);
+        return follow(login);
+    }
+
+    protected static DialogFragment dialog(Activity activity, String tag) {
+        return (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected DaoSession db() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getDaoSession();
     }
 
     /** Signs in through the app's own ApiService and stores the token, as LoginFragment does. */

@@ -8,68 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-
-import com.dalsaren.humanos.MainApplication;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
-import com.dalsaren.humanos.databases.DaoSession;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.SyncManager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends ServerTestCase {
-
-    /** Starts the launcher and follows the activities it opens, as Android would. */
-    private Activity launch() throws InterruptedException {
-        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
-
-    private Activity follow(Activity activity) throws InterruptedException {
-        waitFor(() -> true);
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // a permission request
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            waitFor(() -> true);
-        }
-        return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Activity typeAndLogin(Activity login, String user, String password) throws InterruptedException {
-        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialog(login, "AlertDialog") != null);
-        return follow(login);
-    }
-
-    private static DialogFragment dialog(Activity activity, String tag) {
-        return (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private DaoSession db() {
-        return ((MainApplication) RuntimeEnvironment.getApplication()).getDaoSession();
-    }
 
     @Test
     public void launcherShowsTheLoginFormWithLoginDisabledUntilBothFieldsAreFilled() throws Exception {
