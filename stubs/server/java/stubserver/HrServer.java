@@ -61,6 +61,13 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        DocumentApi document = new DocumentApi(mStore);
+        route("POST", "RequestDocument", false, document::save);
+        route("GET", "RequestDocument/GetByParams/{who}/{type}/{status}", false, document::list);
+        route("GET", "RequestDocument/{id}", false, document::get);
+        route("DELETE", "RequestDocument/{id}", false, document::delete);
+        route("PUT", "RequestDocument/Approve", false, document::approve);
+        route("PUT", "RequestDocument/Reject", false, document::reject);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -68,6 +75,7 @@ public class HrServer {
             throw new UncheckedIOException(e);
         }
         mServer.createContext("/", this::serve);
+        mServer.createContext("/Files/RequestDocument/", document::serveFile);
     }
 
     private void route(String method, String path, boolean isPublic, Handler handler) {

@@ -10,13 +10,17 @@ public enum enumDocumentType {
     @SerializedName("0")
     NA(0, "NA", "NA"),
     @SerializedName("1")
-    SalaryCertificate(1, "Salary certificate", "หนังสือรับรองเงินเดือน"),
+    CertificateTH(1, "Certificate (Thai)", "หนังสือรับรอง (ภาษาไทย)"),
     @SerializedName("2")
-    EmploymentCertificate(2, "Employment certificate", "หนังสือรับรองการทำงาน"),
+    CertificateEN(2, "Certificate (English)", "หนังสือรับรอง (ภาษาอังกฤษ)"),
     @SerializedName("3")
     VisaCertificate(3, "Certificate for visa", "หนังสือรับรองเพื่อขอวีซ่า"),
     @SerializedName("4")
-    OnDutyCertificate(4, "On-duty certificate", "หนังสือรับรองการปฏิบัติงาน");
+    EmploymentCertificate(4, "Employment certificate", "หนังสือรับรองการทำงาน"),
+    @SerializedName("5")
+    WorkCertificate(5, "Work certificate", "หนังสือรับรองการผ่านงาน"),
+    @SerializedName("6")
+    SalaryCertificate(6, "Salary certificate", "หนังสือรับรองเงินเดือน");
 
     private int value;
     private String nameEn;
@@ -39,7 +43,7 @@ public enum enumDocumentType {
     public static List<KeyValuePair> getList() {
         List<KeyValuePair> list = new ArrayList<>();
         for (enumDocumentType item : values()) {
-            if (item != NA) {
+            if (item.value >= VisaCertificate.value) {
                 list.add(new KeyValuePair(String.valueOf(item.value), item.getName()));
             }
         }

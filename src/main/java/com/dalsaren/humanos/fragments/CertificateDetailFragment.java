@@ -932,6 +932,10 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
     }
 
     @AfterPermissionGranted(REQ_CODE_PERMISSION)
+    private void downloadAfterPermission() {
+        prepare4Download(mLastedClicked);
+    }
+
     private void downloadFile(String fileDocName) {
         if (!Utils.isStringNullOrEmpty(fileDocName)) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
