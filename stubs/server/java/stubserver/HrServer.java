@@ -61,6 +61,16 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        RequestJobApi requestJob = new RequestJobApi(mStore);
+        route("GET", "RequestJob/GetByParams/{kind}/{date}/{status}", false, requestJob::getByParams);
+        route("PUT", "RequestJob/Approve", false, requestJob::approve);
+        route("PUT", "RequestJob/Reject", false, requestJob::reject);
+        route("PUT", "RequestJob/ApproveAll", false, requestJob::approveAll);
+        route("PUT", "RequestJob/RejectAll", false, requestJob::rejectAll);
+        route("GET", "RequestJob/{id}", false, requestJob::get);
+        route("POST", "RequestJob", false, requestJob::create);
+        route("PUT", "RequestJob", false, requestJob::update);
+        route("DELETE", "RequestJob/{id}", false, requestJob::delete);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -661,6 +661,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
                 mOnDate = Utils.removeTime(mOnDate);
                 mOnDate.set(year, monthOfYear, dayOfMonth);
                 tvOnDate.setText(Utils.getDateString(mOnDate.getTime(), Constant.FullDateFormatDMY));
+                mReqJob.setOnDate(mOnDate.getTime());
             } else {
                 // Display warning dialog
                 AlertDialog alertDialog = AlertDialog.newInstance(getString(R.string.warning), getString(R.string.can_not_edit_req_job_work_on_day)
