@@ -61,6 +61,23 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        OvertimeApi overtime = new OvertimeApi(mStore);
+        route("GET", "RequestOvertime/GetByParams/{type}/{date}/{status}", false, overtime::list);
+        route("POST", "RequestOvertime/GetStoreCalOTHour", false, overtime::getStoreCalOTHour);
+        route("POST", "RequestOvertime", false, overtime::save);
+        route("PUT", "RequestOvertime", false, overtime::save);
+        route("GET", "RequestOvertime/{id}", false, overtime::get);
+        route("DELETE", "RequestOvertime/{id}", false, overtime::delete);
+        route("PUT", "RequestOvertime/Approve", false, overtime::approve);
+        route("PUT", "RequestOvertime/Reject", false, overtime::reject);
+        route("PUT", "RequestOvertime/ApproveAll", false, overtime::approveAll);
+        route("PUT", "RequestOvertime/RejectAll", false, overtime::rejectAll);
+        route("POST", "RequestOvertimeReject", false, overtime::requestCancel);
+        route("PUT", "RequestOvertimeReject/Approve", false, overtime::approveCancel);
+        route("PUT", "RequestOvertimeReject/Reject", false, overtime::rejectCancel);
+        route("GET", "RequestOvertimeReject/GetByParams/1/{date}/{status}", false, overtime::cancelList);
+        route("GET", "RequestOvertimeReject/{id}", false, overtime::getCancel);
+        route("POST", "TimeAttendance/GetTimeAttendanceByUser", false, overtime::timeAttendanceByUser);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -160,7 +160,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                             else refreshAdapter(reqOvertimeListItems);
 
                             int mSelectedTab = lytTabReqAttendStatus.getSelectedTabPosition() > 0 ?
-                                    (lytTabReqAttendStatus.getSelectedTabPosition() + 1) : 0;
+                                    lytTabReqAttendStatus.getSelectedTabPosition() : 0;
                             filterReqAttendByStatus(enumOtStatus.values()[mSelectedTab]);
 
                             hideProgressDialog(progressDialog);
