@@ -61,6 +61,13 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        MainScreenApi screen = new MainScreenApi(mStore);
+        route("POST", "Main/GetWaitForApproveCounter", false, screen::waitForApproveCounter);
+        route("PUT", "Notification", false, screen::updateNotification);
+        route("PUT", "Notification/DeleteAll", false, screen::deleteAll);
+        route("PUT", "Notification/DeletePreviousMonths", false, screen::deletePreviousMonths);
+        route("GET", "CompanyMessage/{id}", false, screen::companyMessage);
+        route("POST", "Main/UpdateUserLanguage", false, screen::updateUserLanguage);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -68,6 +75,7 @@ public class HrServer {
             throw new UncheckedIOException(e);
         }
         mServer.createContext("/", this::serve);
+        mServer.createContext("/Files/ContactPhoto/", screen::contactPhoto);
     }
 
     private void route(String method, String path, boolean isPublic, Handler handler) {

@@ -158,6 +158,14 @@ public class Store {
         return 0;
     }
 
+    void setLanguage(long userId, int languageId) {
+        for (JsonObject user : mUsers.values()) {
+            if (user.get("UserID").getAsLong() == userId) {
+                user.addProperty("LanguageID", languageId);
+            }
+        }
+    }
+
     String signIn(int userId) {
         String token = UUID.randomUUID().toString();
         mTokens.put(token, userId);

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.dalsaren.humanos.databases.DaoMaster;
 import com.dalsaren.humanos.databases.DaoSession;
 import com.dalsaren.humanos.managers.Contextor;
+import com.dalsaren.humanos.managers.LocaleUtils;
+import com.dalsaren.humanos.managers.PreferenceManager;
 import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.greendao.database.Database;
@@ -17,6 +19,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Contextor.getInstance().init(getApplicationContext());
+        LocaleUtils.setLocale(PreferenceManager.getInstance().getLocale());
         FirebaseApp.initializeApp(this);
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "humanos-db");

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.KeyValuePair;
@@ -72,6 +73,7 @@ public class ChooseLanguageDialog extends DialogFragment {
 
     private void selectLanguage(int languageId) {
         PreferenceManager.getInstance().setLocale(languageId == LANGUAGE_THAI ? Utils.getThaiLocale() : Locale.US);
+        LocaleUtils.setLocale(PreferenceManager.getInstance().getLocale());
         HttpManager.getInstance().getService().updateUserLanguage(languageId).enqueue(new Callback<ResultDataDao>() {
             @Override
             public void onResponse(Call<ResultDataDao> call, Response<ResultDataDao> response) {
