@@ -95,6 +95,13 @@ public class HrServer {
         route("GET", "RequestOvertimeReject/GetByParams/1/{date}/{status}", false, overtime::cancelList);
         route("GET", "RequestOvertimeReject/{id}", false, overtime::getCancel);
         route("POST", "TimeAttendance/GetTimeAttendanceByUser", false, overtime::timeAttendanceByUser);
+        MainScreenApi screen = new MainScreenApi(mStore);
+        route("POST", "Main/GetWaitForApproveCounter", false, screen::waitForApproveCounter);
+        route("PUT", "Notification", false, screen::updateNotification);
+        route("PUT", "Notification/DeleteAll", false, screen::deleteAll);
+        route("PUT", "Notification/DeletePreviousMonths", false, screen::deletePreviousMonths);
+        route("GET", "CompanyMessage/{id}", false, screen::companyMessage);
+        route("POST", "Main/UpdateUserLanguage", false, screen::updateUserLanguage);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +110,7 @@ public class HrServer {
         }
         mServer.createContext("/", this::serve);
         mServer.createContext("/Files/RequestDocument/", document::serveFile);
+        mServer.createContext("/Files/ContactPhoto/", screen::contactPhoto);
     }
 
     private void route(String method, String path, boolean isPublic, Handler handler) {
