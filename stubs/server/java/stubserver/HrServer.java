@@ -61,6 +61,23 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        ProfileApi profile = new ProfileApi(mStore);
+        route("POST", "Contact/UpdateAll", false, profile::updateAll);
+        route("POST", "Main/ChangePassword", false, profile::changePassword);
+        LocationApi location = new LocationApi(mStore);
+        route("POST", "Location", false, location::create);
+        route("PUT", "Location", false, location::update);
+        route("POST", "Location/GetProvinceListForMobile", false, location::provinceList);
+        route("POST", "Location/GetProvinceForMobile", false, location::province);
+        ExpenseApi expense = new ExpenseApi(mStore);
+        route("GET", "Expense/GetExpense4UserExpenseList/{date}/{getAll}", false, expense::userList);
+        route("GET", "Expense/GetExpense4ApproveList/{date}/{getAll}", false, expense::approveList);
+        route("GET", "Expense/{id}", false, expense::get);
+        route("POST", "Expense", false, expense::create);
+        route("PUT", "Expense", false, expense::update);
+        route("DELETE", "Expense/{id}", false, expense::delete);
+        route("PUT", "Expense/Approve", false, expense::approve);
+        route("PUT", "Expense/Reject", false, expense::reject);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -68,6 +85,7 @@ public class HrServer {
             throw new UncheckedIOException(e);
         }
         mServer.createContext("/", this::serve);
+        mServer.createContext("/Report/DownloadRptMthTimeCard", new ReportApi(mStore)::downloadTimeCard);
     }
 
     private void route(String method, String path, boolean isPublic, Handler handler) {

@@ -158,6 +158,15 @@ public class Store {
         return 0;
     }
 
+    JsonObject userById(long userId) {
+        for (JsonObject user : mUsers.values()) {
+            if (user.get("UserID").getAsLong() == userId) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     String signIn(int userId) {
         String token = UUID.randomUUID().toString();
         mTokens.put(token, userId);

@@ -1,0 +1,157 @@
+package com.dalsaren.humanos.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaren.humanos.R;
+import com.dalsaren.humanos.ServerTestCase;
+import com.dalsaren.humanos.constants.enumLocationType;
+import com.dalsaren.humanos.databases.MasLocation;
+import com.dalsaren.humanos.databases.MasLocationDao;
+import com.dalsaren.humanos.fragments.EditMasterLocationFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MasterLocationTest extends ServerTestCase {
+
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private Activity openMasterData() throws InterruptedException {
+        MainActivity main = (MainActivity) typeAndLogin(launch(), "malee", "malee1234");
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(R.id.nav_master_data).isVisible());
+        nav.getMenu().performIdentifierAction(R.id.nav_master_data, 0);
+        return follow(main);
+    }
+
+    private static GoogleMap map(Activity activity) {
+        Fragment form = ((MasterDataActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) form.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    @Test
+    public void newClientLocationWithAProvinceAndTheGpsFixIsSavedAndStoredLocally() throws Exception {
+        Activity master = openMasterData();
+        assertTrue(master instanceof MasterDataActivity);
+        shadowOf(locationManager()).simulateLocation(fix(18.7883, 98.9853));
+        waitFor(() -> map(master).getMarkers().size() == 1);
+        assertEquals(18.7883, map(master).getMarkers().get(0).getPosition().latitude, 1e-6);
+
+        ((EditText) master.findViewById(R.id.etLocationName)).setText("Client Nimman");
+        master.findViewById(R.id.rdoClient).performClick();
+        master.findViewById(R.id.lyt_province).performClick();
+        Intent request = shadowOf(master).peekNextStartedActivity();
+        assertEquals(ChooseProvinceActivity.class.getName(), request.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(ChooseProvinceActivity.class, request).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        SearchView search = (SearchView) ((Toolbar) chooser.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("chiang", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview_parent).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(master).receiveResult(shadowOf(master).getNextStartedActivity(),
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("Chiang Mai", ((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString());
+
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        waitFor(master::isFinishing);
+        MasLocation saved = db().getMasLocationDao().queryBuilder()
+                .where(MasLocationDao.Properties.LocationText.eq("Client Nimman")).unique();
+        assertEquals(enumLocationType.CLIENT.getValue(), (int) saved.getLocationType());
+        assertEquals("50", saved.getProvinceCode());
+        assertEquals(18.7883, Double.parseDouble(saved.getLatitude()), 1e-6);
+        assertTrue(saved.getLocationId() > 3);
+    }
+
+    @Test
+    public void emptyOrExistingNameAndNoGpsFixAreRefusedWithTheFormsMessages() throws Exception {
+        Activity master = openMasterData();
+        EditText name = master.findViewById(R.id.etLocationName);
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        assertEquals(master.getString(R.string.error_message_required_location_name), name.getError().toString());
+
+        name.setText("Client Nimman");
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        waitFor(() -> dialog(master, "AlertDialog") != null);
+        assertEquals(master.getString(R.string.error_not_available_location), alertText(master));
+        dialog(master, "AlertDialog").dismiss();
+        waitFor(() -> dialog(master, "AlertDialog") == null);
+
+        shadowOf(locationManager()).simulateLocation(fix(13.75, 100.5));
+        waitFor(() -> map(master).getMarkers().size() == 1);
+        name.setText(db().getMasLocationDao().load(1L).getLocationText());
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        waitFor(() -> dialog(master, "AlertDialog") != null);
+        assertEquals(master.getString(R.string.error_location_name_exist), alertText(master));
+        assertFalse(master.isFinishing());
+        assertEquals(3, db().getMasLocationDao().count());
+    }
+
+    @Test
+    public void editingALocationSendsTheChangeToTheServer() throws Exception {
+        Activity master = openMasterData();
+        MasLocation office = db().getMasLocationDao().load(1L);
+        ((MasterDataActivity) master).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, EditMasterLocationFragment.newInstance(office, enumLocationType.OFFICE, false)).commitNow();
+        waitFor(() -> "Bangkok".equals(((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString()));
+        assertTrue(((android.widget.RadioButton) master.findViewById(R.id.rdoOffice)).isChecked());
+        assertEquals(1, map(master).getMarkers().size()); // the stored position
+
+        ((EditText) master.findViewById(R.id.etLocationName)).setText("Head Office, Sathorn");
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        waitFor(master::isFinishing);
+
+        assertEquals("Head Office, Sathorn", db().getMasLocationDao().load(1L).getLocationText());
+        assertEquals(3, db().getMasLocationDao().count());
+        assertNull(dialog(master, "AlertDialog"));
+    }
+
+    private static String alertText(Activity activity) {
+        return ((TextView) dialog(activity, "AlertDialog").getDialog().findViewById(R.id.tvMessage)).getText().toString();
+    }
+}
