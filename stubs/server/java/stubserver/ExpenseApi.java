@@ -90,7 +90,7 @@ public class ExpenseApi {
         expense.addProperty("UserID", req.userId);
         expense.addProperty("ExpenseStatus", Store.WAITING);
         expense.remove("ApproveTime");
-        return one(mStore.put("EXPENSE", expense));
+        return one(keepReceipt(req, mStore.put("EXPENSE", expense)));
     }
 
     JsonElement update(Req req) {
@@ -103,7 +103,16 @@ public class ExpenseApi {
         for (String name : new String[]{"ExpenseTypeID", "OnDate", "Amount", "Note"}) {
             updated.add(name, expense.get(name));
         }
-        return one(mStore.put("EXPENSE", updated));
+        return one(keepReceipt(req, mStore.put("EXPENSE", updated)));
+    }
+
+    /** An uploaded "file" part is the expense's receipt: its name and size go into the row. */
+    private static JsonObject keepReceipt(Req req, JsonObject row) {
+        if (req.files.containsKey("file")) {
+            row.addProperty("ReceiptFile", req.fileNames.get("file"));
+            row.addProperty("ReceiptSize", req.files.get("file").length);
+        }
+        return row;
     }
 
     JsonElement delete(Req req) {

@@ -1,15 +1,19 @@
 package com.dalsaren.humanos.activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.dalsaren.humanos.MainApplication;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.Constant;
@@ -23,9 +27,13 @@ import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultExpenseItemOnlineDao;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -42,6 +50,8 @@ public class ExpenseDetailActivity extends AppCompatActivity {
     private List<MasExpenseType> mExpenseTypes;
     private Spinner spExpenseType;
     private EditText etAmount, etNote;
+    private ImageView ivReceipt;
+    private String mReceiptFile = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +95,9 @@ public class ExpenseDetailActivity extends AppCompatActivity {
         spExpenseType.setEnabled(editable);
         etAmount.setEnabled(editable);
         etNote.setEnabled(editable);
+        ivReceipt = findViewById(R.id.ivReceipt);
+        ivReceipt.setEnabled(editable);
+        ivReceipt.setOnClickListener(v -> CropImage.startPickImageActivity(this));
         findViewById(R.id.btnSave).setVisibility(editable ? View.VISIBLE : View.GONE);
         findViewById(R.id.btnDelete).setVisibility(editable && !mIsNew ? View.VISIBLE : View.GONE);
         findViewById(R.id.lytAction).setVisibility(!mIsNew && isApproved && isWaiting ? View.VISIBLE : View.GONE);
@@ -111,8 +124,23 @@ public class ExpenseDetailActivity extends AppCompatActivity {
 
         RequestBody json = RequestBody.create(MediaType.parse("multipart/form-data"),
                 HttpManager.getInstance().getGson().toJson(mExpense));
-        submit(mIsNew ? HttpManager.getInstance().getService().createExpense(null, json)
-                : HttpManager.getInstance().getService().updateExpense(null, json));
+        submit(mIsNew ? HttpManager.getInstance().getService().createExpense(Utils.getMultipartFileBody(mReceiptFile), json)
+                : HttpManager.getInstance().getService().updateExpense(Utils.getMultipartFileBody(mReceiptFile), json));
+    }
+
+    // The picked receipt is copied into the cache directory, from where save uploads it.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
+            CropImage.activity(CropImage.getPickImageResultUri(this, data))
+                    .setOutputUri(Uri.fromFile(new File(getCacheDir(), UUID.randomUUID() + ".jpg"))).start(this);
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            Uri receipt = CropImage.getActivityResult(data).getUri();
+            mReceiptFile = Utils.getFileNameFromUri(receipt);
+            Glide.with(this).load(new File(getCacheDir(), mReceiptFile)).into(ivReceipt);
+        }
     }
 
     private void confirmDelete() {

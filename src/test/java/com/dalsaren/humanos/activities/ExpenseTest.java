@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,15 +22,21 @@ import com.dalsaren.humanos.constants.enumNotificationType;
 import com.dalsaren.humanos.databases.Expense;
 import com.dalsaren.humanos.databases.Notification;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ExpenseTest extends ServerTestCase {
 
@@ -87,8 +94,18 @@ public class ExpenseTest extends ServerTestCase {
         ((Spinner) form.findViewById(R.id.spExpenseType)).setSelection(1);
         ((EditText) form.findViewById(R.id.etAmount)).setText("350.5");
         ((EditText) form.findViewById(R.id.etNote)).setText("Taxi to the client");
+        Uri photo = Uri.parse("content://media/external/images/7");
+        shadowOf(form.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5}));
+        form.findViewById(R.id.ivReceipt).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         form.findViewById(R.id.btnSave).performClick();
         waitFor(form::isFinishing);
+        String stored = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "Expense/1")
+                .header("Authorization", "Bearer " + PreferenceManager.getInstance().getToken()).build()).execute().body().string();
+        assertTrue(stored.contains("\"ReceiptSize\":5"));
 
         Activity mine = list(false);
         assertEquals(1, recycler(mine).getAdapter().getItemCount());
