@@ -1,6 +1,7 @@
 package com.dalsaren.humanos.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
@@ -43,8 +45,8 @@ public class ExpenseTest extends ServerTestCase {
     private Activity list(boolean approver) throws InterruptedException {
         Intent intent = new Intent().putExtra("EXTRA_IS_APPROVED", approver);
         Activity list = Robolectric.buildActivity(ExpenseListActivity.class, intent).setup().get();
-        waitFor(() -> recycler(list).getAdapter() != null && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
-                list.findViewById(R.id.lytSwipeRefresh)).isRefreshing());
+        waitFor(() -> recycler(list).getAdapter() != null
+                && !((SwipeRefreshLayout) list.findViewById(R.id.lytSwipeRefresh)).isRefreshing());
         return list;
     }
 
@@ -62,10 +64,6 @@ public class ExpenseTest extends ServerTestCase {
     private Activity open(Activity list, int position) throws InterruptedException {
         row(list, position).findViewById(R.id.lyt_parent).performClick();
         return follow(list);
-    }
-
-    private static String status(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tvStatus)).getText().toString();
     }
 
     private static void putExpense(long id, long userId, LocalDate day, int status, double amount) {
@@ -109,8 +107,7 @@ public class ExpenseTest extends ServerTestCase {
 
         Activity mine = list(false);
         assertEquals(1, recycler(mine).getAdapter().getItemCount());
-        assertEquals(db().getMasExpenseTypeDao().load(2L).getExpenseTypeName(),
-                ((TextView) row(mine, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Meals", ((TextView) row(mine, 0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(enumExpenseStatus.Waiting.getName(), ((TextView) row(mine, 0).findViewById(R.id.tvStatus)).getText().toString());
 
         signIn("malee", "malee1234");
@@ -172,7 +169,7 @@ public class ExpenseTest extends ServerTestCase {
         Activity approved = open(left, 0);
         assertEquals(View.GONE, approved.findViewById(R.id.btnSave).getVisibility());
         assertEquals(View.GONE, approved.findViewById(R.id.btnDelete).getVisibility());
-        assertTrue(!approved.findViewById(R.id.etAmount).isEnabled());
+        assertFalse(approved.findViewById(R.id.etAmount).isEnabled());
     }
 
     @Test
@@ -191,7 +188,7 @@ public class ExpenseTest extends ServerTestCase {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity review = follow(main);
         assertTrue(review instanceof ExpenseDetailActivity);
-        assertEquals(enumExpenseStatus.Waiting.getName(), status(review));
+        assertEquals(enumExpenseStatus.Waiting.getName(), ((TextView) review.findViewById(R.id.tvStatus)).getText().toString());
         review.findViewById(R.id.btnReject).performClick();
         waitFor(review::isFinishing);
         assertEquals(enumExpenseStatus.Rejected.getValue(), fetch(7).getExpenseStatus());

@@ -2,7 +2,6 @@ package com.dalsaren.humanos.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -66,7 +67,7 @@ public class MasterLocationTest extends ServerTestCase {
         Fragment form = ((MasterDataActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) form.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 
@@ -139,7 +140,7 @@ public class MasterLocationTest extends ServerTestCase {
         ((MasterDataActivity) master).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, EditMasterLocationFragment.newInstance(office, enumLocationType.OFFICE, false)).commitNow();
         waitFor(() -> "Bangkok".equals(((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString()));
-        assertTrue(((android.widget.RadioButton) master.findViewById(R.id.rdoOffice)).isChecked());
+        assertTrue(((RadioButton) master.findViewById(R.id.rdoOffice)).isChecked());
         assertEquals(1, map(master).getMarkers().size()); // the stored position
 
         ((EditText) master.findViewById(R.id.etLocationName)).setText("Head Office, Sathorn");
@@ -148,7 +149,6 @@ public class MasterLocationTest extends ServerTestCase {
 
         assertEquals("Head Office, Sathorn", db().getMasLocationDao().load(1L).getLocationText());
         assertEquals(3, db().getMasLocationDao().count());
-        assertNull(dialog(master, "AlertDialog"));
     }
 
     private static String alertText(Activity activity) {

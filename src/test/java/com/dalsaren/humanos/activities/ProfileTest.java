@@ -25,8 +25,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 public class ProfileTest extends ServerTestCase {
 
     private Activity openProfile(MainActivity main) throws InterruptedException {
