@@ -159,11 +159,16 @@ public class Store {
     }
 
     void setLanguage(long userId, int languageId) {
+        userById(userId).addProperty("LanguageID", languageId);
+    }
+
+    JsonObject userById(long userId) {
         for (JsonObject user : mUsers.values()) {
             if (user.get("UserID").getAsLong() == userId) {
-                user.addProperty("LanguageID", languageId);
+                return user;
             }
         }
+        return null;
     }
 
     String signIn(int userId) {
