@@ -61,6 +61,16 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        AttendanceApi attendance = new AttendanceApi(mStore);
+        route("GET", "RequestAttendance/GetForClockCheck/{date}/{getAll}", false, attendance::forClockCheck);
+        route("GET", "RequestAttendance/GetForApprove/{date}/{getAll}", false, attendance::forApprove);
+        route("GET", "RequestAttendance/{id}", false, attendance::get);
+        route("POST", "RequestAttendance", false, attendance::create);
+        route("PUT", "RequestAttendance/Approve", false, attendance::approve);
+        route("PUT", "RequestAttendance/Reject", false, attendance::reject);
+        route("GET", "TimeAttendance/GetAttendanceForMobileTodayReport/{date}/{attendanceStatus}/{overDistanceOnly}", false, attendance::todayReport);
+        route("GET", "RequestJob/GetByParams/3/{date}/{status}", false, attendance::jobsOnDate);
+        route("GET", "RequestOvertime/GetByParams/3/{date}/{status}", false, attendance::overtimeOnDate);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

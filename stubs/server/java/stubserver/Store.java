@@ -137,6 +137,19 @@ public class Store {
         }
     }
 
+    /** A stored time as the UTC wall clock without offset, as the app's online answers carry it. */
+    static String toUtc(JsonElement wire) {
+        if (wire == null || wire.isJsonNull()) {
+            return null;
+        }
+        return parseDate(wire.getAsString()).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneId.of("UTC"))
+                .toLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    List<JsonObject> users() {
+        return new ArrayList<>(mUsers.values());
+    }
+
     String appVersion() {
         return mSeed.get("AndroidAppVer").getAsString();
     }
