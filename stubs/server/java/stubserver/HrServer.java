@@ -119,6 +119,14 @@ public class HrServer {
         route("DELETE", "Expense/{id}", false, expense::delete);
         route("PUT", "Expense/Approve", false, expense::approve);
         route("PUT", "Expense/Reject", false, expense::reject);
+        AttendanceApi attendance = new AttendanceApi(mStore);
+        route("GET", "RequestAttendance/GetForClockCheck/{date}/{getAll}", false, attendance::forClockCheck);
+        route("GET", "RequestAttendance/GetForApprove/{date}/{getAll}", false, attendance::forApprove);
+        route("GET", "RequestAttendance/{id}", false, attendance::get);
+        route("POST", "RequestAttendance", false, attendance::create);
+        route("PUT", "RequestAttendance/Approve", false, attendance::approve);
+        route("PUT", "RequestAttendance/Reject", false, attendance::reject);
+        route("GET", "TimeAttendance/GetAttendanceForMobileTodayReport/{date}/{attendanceStatus}/{overDistanceOnly}", false, attendance::todayReport);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
