@@ -61,6 +61,25 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        LeaveApi leave = new LeaveApi(mStore);
+        route("GET", "Leave/GetLeave4UserLeaveList/{date}/{getAll}", false, leave::getUserLeaveList);
+        route("GET", "Leave/GetLeave4ApproveList/{date}/{getAll}", false, leave::getApproveList);
+        route("GET", "Leave/GetLeaveText/{leaveTypeID}/{startLeave}/{endLeave}", false, leave::getLeaveText);
+        route("GET", "Leave/GetLeavePeriod/{leaveTypeID}/{leaveDay}/{partDate}/{onDate}", false, leave::getLeavePeriod);
+        route("GET", "LeaveSummary/GetYearStatWithLocale/{year}/{id}/{language}", false, leave::getYearStat);
+        route("GET", "Leave/{id}", false, leave::getLeave);
+        route("POST", "Leave", false, leave::create);
+        route("PUT", "Leave", false, leave::update);
+        route("DELETE", "Leave/{id}", false, leave::delete);
+        route("PUT", "Leave/Approve", false, leave::approve);
+        route("PUT", "Leave/Reject", false, leave::reject);
+        route("PUT", "Leave/ApproveAll", false, leave::approveAll);
+        route("PUT", "Leave/RejectAll", false, leave::rejectAll);
+        route("POST", "RequestLeaveReject", false, leave::createReject);
+        route("GET", "RequestLeaveReject/GetByParams/1/{param2}/{param3}", false, leave::getRejects);
+        route("GET", "RequestLeaveReject/{id}", false, leave::getReject);
+        route("PUT", "RequestLeaveReject/Approve", false, leave::approveReject);
+        route("PUT", "RequestLeaveReject/Reject", false, leave::rejectReject);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

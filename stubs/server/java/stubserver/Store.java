@@ -141,6 +141,10 @@ public class Store {
         return mSeed.get("AndroidAppVer").getAsString();
     }
 
+    JsonObject shift() {
+        return mSeed.getAsJsonObject("Shift");
+    }
+
     long version() {
         return mVersion;
     }

@@ -20,6 +20,7 @@ import com.dalsaren.humanos.activities.LeaveDetailActivity;
 import com.dalsaren.humanos.activities.MainActivity;
 import com.dalsaren.humanos.activities.PreviewLeaveActivity;
 import com.dalsaren.humanos.constants.Constant;
+import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.constants.enumLeaveStatus;
 import com.dalsaren.humanos.constants.enumSyncErrorCode;
 import com.dalsaren.humanos.databases.Leave;
@@ -28,6 +29,10 @@ import com.dalsaren.humanos.managers.HttpManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultLeaveOnlineDao;
 import com.dalsaren.humanos.views.adapters.LeaveListAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,6 +99,27 @@ public class LeaveListFragment extends Fragment implements SwipeRefreshLayout.On
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
             onResume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** A leave saved, deleted or decided elsewhere: the list is asked for again. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventBusMessage message) {
+        if (message.getTopic() == EventBusMessage.enumTopic.DATA_LEAVE_UPDATED) {
+            EventBus.getDefault().removeStickyEvent(message);
+            refreshDataOverService();
         }
     }
 

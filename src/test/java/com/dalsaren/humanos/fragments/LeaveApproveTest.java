@@ -1,0 +1,202 @@
+package com.dalsaren.humanos.fragments;
+
+import static com.dalsaren.humanos.fragments.LeaveTest.clickRow;
+import static com.dalsaren.humanos.fragments.LeaveTest.content;
+import static com.dalsaren.humanos.fragments.LeaveTest.laidOut;
+import static com.dalsaren.humanos.fragments.LeaveTest.leave;
+import static com.dalsaren.humanos.fragments.LeaveTest.text;
+import static com.dalsaren.humanos.fragments.LeaveTest.workday;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaren.humanos.R;
+import com.dalsaren.humanos.ServerTestCase;
+import com.dalsaren.humanos.activities.LeaveApproveActivity;
+import com.dalsaren.humanos.activities.MainActivity;
+import com.dalsaren.humanos.activities.PreviewLeaveActivity;
+import com.dalsaren.humanos.databases.Leave;
+import com.dalsaren.humanos.databases.Notification;
+import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.models.result.RequestLeaveRejectDataDao;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The approver's leave jobs: approve or reject one or many, cancel requests, notifications. */
+public class LeaveApproveTest extends ServerTestCase {
+
+    private Activity drawer(String user, String password, int item) throws InterruptedException {
+        MainActivity main = (MainActivity) typeAndLogin(launch(), user, password);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Activity list = follow(main);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static RequestLeaveRejectDataDao request(long leaveId) throws Exception {
+        return HttpManager.getInstance().getService().getRequestLeaveRejectItemOnline(leaveId).execute().body()
+                .getRequestLeaveRejectDataDao();
+    }
+
+    private static void longPress(RecyclerView rows, int position) {
+        View item = laidOut(rows).findViewHolderForAdapterPosition(position).itemView;
+        float x = item.getLeft() + 10, y = item.getTop() + 10;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        laidOut(rows);
+    }
+
+    /** The employee's own leave tab, signed in again as him. */
+    private String employeesStatus() throws Exception {
+        signIn("somchai", "chai1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_LEAVE).select();
+        RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LeaveListFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.tvStatus);
+    }
+
+    @Test
+    public void theApproverApprovesALeaveWithANoteAndTheEmployeeSeesItApproved() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 1, workday(1)));
+        server.putRow("LEAVE", leave(2, 3, 1, workday(1)));
+        Activity list = drawer("malee", "malee1234", R.id.nav_leave_approve);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        clickRow(rows, 0);
+        Activity approve = follow(list);
+        assertTrue(approve instanceof LeaveApproveActivity);
+        RecyclerView stats = approve.findViewById(R.id.recyclerView);
+        waitFor(() -> stats.getAdapter() != null && stats.getAdapter().getItemCount() == 3);
+        ((EditText) approve.findViewById(R.id.etNote)).setText("enjoy");
+        approve.findViewById(R.id.btnApprove).performClick();
+        waitFor(approve::isFinishing);
+
+        Leave approved = HttpManager.getInstance().getService().getLeave(1).execute().body().getData().getLeave().get(0);
+        assertEquals(2, approved.getLeaveStatus());
+        assertEquals(Long.valueOf(2), approved.getApproveUserId());
+        assertEquals("enjoy", approved.getNote());
+        assertEquals("Approved", employeesStatus());
+    }
+
+    @Test
+    public void longPressSelectsLeavesAndTheActionDialogRejectsThemAll() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 1, workday(1)));
+        server.putRow("LEAVE", leave(2, 3, 1, workday(2)));
+        Activity list = drawer("malee", "malee1234", R.id.nav_leave_approve);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+
+        longPress(rows, 0);
+        longPress(rows, 1);
+        shadowOf(list).clickMenuItem(R.id.action_approval);
+        waitFor(() -> content(list).getChildFragmentManager().findFragmentByTag("Confirm Approve") != null);
+        ((DialogFragment) content(list).getChildFragmentManager().findFragmentByTag("Confirm Approve"))
+                .getDialog().findViewById(R.id.btnNegative).performClick();
+        waitFor(() -> ((TabLayout) list.findViewById(R.id.tabLayoutLeaveStatus)).getSelectedTabPosition() == 3
+                && rows.getAdapter().getItemCount() == 2
+                && text(laidOut(rows).findViewHolderForAdapterPosition(0).itemView, R.id.tvStatus).equals("Rejected"));
+        assertEquals("Rejected", employeesStatus());
+    }
+
+    @Test
+    public void anApprovedCancelRequestCancelsTheLeaveAndARejectedOneKeepsIt() throws Exception {
+        for (long id = 1; id <= 2; id++) {
+            server.putRow("LEAVE", leave(id, id == 1 ? 1 : 3, 2, workday(1)));
+            JsonObject request = new JsonObject();
+            request.addProperty("RequestLeaveRejectID", id);
+            request.addProperty("LeaveID", id);
+            request.addProperty("UserID", id == 1 ? 1 : 3);
+            request.addProperty("Reason", "plans changed " + id);
+            request.addProperty("RequestLeaveRejectStatus", 1);
+            server.putRow("REQUEST_LEAVE_REJECT", request);
+        }
+        Activity list = drawer("malee", "malee1234", R.id.nav_approve_request_leave_reject);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        int[] buttons = {R.id.btnApproveReqLeave, R.id.btnRejectReqLeave};
+        for (int i = 0; i < 2; i++) {
+            clickRow(rows, i);
+            Activity approve = follow(list);
+            assertEquals("plans changed " + (i + 1), ((EditText) approve.findViewById(R.id.etReqRejectReason)).getText().toString());
+            approve.findViewById(buttons[i]).performClick();
+            waitFor(() -> content(approve).getChildFragmentManager().findFragmentByTag("SuccessDialog") != null);
+        }
+        assertEquals(2, request(1).getRequestLeaveRejectDataItem().get(0).getRequestLeaveRejectStatus());
+        assertEquals("Y", request(1).getLeaveDataItem().get(0).getIsDeleted());
+        assertEquals(3, request(2).getRequestLeaveRejectDataItem().get(0).getRequestLeaveRejectStatus());
+        assertEquals("N", request(2).getLeaveDataItem().get(0).getIsDeleted());
+    }
+
+    private Activity openNotification(int type, long key) throws InterruptedException {
+        Notification item = new Notification();
+        item.setNotificationType(type);
+        item.setContentPrimaryKey(String.valueOf(key));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_NOTIFICATION_ITEM, item);
+        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        try {
+            return Robolectric.buildActivity(Class.forName(opened[0].getComponent().getClassName())
+                    .asSubclass(Activity.class), opened[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void leaveNotificationsOpenThePreviewForTheOwnerAndTheApprovalForTheApprover() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 2, workday(1)));
+        server.putRow("LEAVE", leave(2, 3, 1, workday(1)));
+        JsonObject request = new JsonObject();
+        request.addProperty("LeaveID", 1);
+        request.addProperty("UserID", 1);
+        request.addProperty("RequestLeaveRejectStatus", 2);
+        server.putRow("REQUEST_LEAVE_REJECT", request);
+        typeAndLogin(launch(), "somchai", "chai1234");
+
+        Activity preview = openNotification(2, 1);
+        assertTrue(preview instanceof PreviewLeaveActivity);
+        assertEquals(1L, ((Leave) preview.getIntent().getParcelableExtra("LEAVE")).getLeaveId());
+        preview = openNotification(14, 1);
+        assertTrue(preview instanceof PreviewLeaveActivity);
+        assertNotNull(preview.getIntent().getParcelableExtra("REQUEST_LEAVE_REJECT"));
+
+        signIn("malee", "malee1234");
+        Activity approve = openNotification(1, 2);
+        assertTrue(approve instanceof LeaveApproveActivity);
+        assertEquals(2L, ((Leave) approve.getIntent().getParcelableExtra("LEAVE")).getLeaveId());
+    }
+}
