@@ -31,6 +31,7 @@ import com.dalsaren.humanos.activities.PreviewLeaveActivity;
 import com.dalsaren.humanos.databases.Leave;
 import com.dalsaren.humanos.databases.Notification;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.models.result.RequestLeaveRejectDataDao;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -52,6 +53,14 @@ public class LeaveApproveTest extends ServerTestCase {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    /** Syncs until the approver's counter (read from PreferenceManager) is the expected one. */
+    private static void waitForCounter(java.util.function.IntSupplier counter, int expected) throws InterruptedException {
+        waitFor(() -> {
+            com.dalsaren.humanos.managers.SyncManager.getInstance().getChangedDataFromServer();
+            return counter.getAsInt() == expected;
+        });
     }
 
     private static RequestLeaveRejectDataDao request(long leaveId) throws Exception {
@@ -87,6 +96,8 @@ public class LeaveApproveTest extends ServerTestCase {
         Activity list = drawer("malee", "malee1234", R.id.nav_leave_approve);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
+        PreferenceManager prefs = PreferenceManager.getInstance();
+        waitForCounter(prefs::getLeaveWaitForApprove, 2);
 
         clickRow(rows, 0);
         Activity approve = follow(list);
@@ -101,6 +112,7 @@ public class LeaveApproveTest extends ServerTestCase {
         assertEquals(2, approved.getLeaveStatus());
         assertEquals(Long.valueOf(2), approved.getApproveUserId());
         assertEquals("enjoy", approved.getNote());
+        waitForCounter(prefs::getLeaveWaitForApprove, 1);
         assertEquals("Approved", employeesStatus());
     }
 
@@ -138,6 +150,7 @@ public class LeaveApproveTest extends ServerTestCase {
         Activity list = drawer("malee", "malee1234", R.id.nav_approve_request_leave_reject);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
+        waitForCounter(PreferenceManager.getInstance()::getRequestLeaveRejectWaitForApprove, 2);
 
         int[] buttons = {R.id.btnApproveReqLeave, R.id.btnRejectReqLeave};
         for (int i = 0; i < 2; i++) {
@@ -151,6 +164,7 @@ public class LeaveApproveTest extends ServerTestCase {
         assertEquals("Y", request(1).getLeaveDataItem().get(0).getIsDeleted());
         assertEquals(3, request(2).getRequestLeaveRejectDataItem().get(0).getRequestLeaveRejectStatus());
         assertEquals("N", request(2).getLeaveDataItem().get(0).getIsDeleted());
+        waitForCounter(PreferenceManager.getInstance()::getRequestLeaveRejectWaitForApprove, 0);
     }
 
     private Activity openNotification(int type, long key) throws InterruptedException {

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -115,12 +116,17 @@ public class LeaveTest extends ServerTestCase {
         return (LeaveDetailFragment) content(form);
     }
 
+    /** Waits until the form's progress dialog (shown while a server call runs) is closed. */
+    private static void settle() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void choose(LeaveDetailFragment form, int row, String tag, int position) throws InterruptedException {
         form.getView().findViewById(row).performClick();
         waitFor(() -> form.getFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment dialog = (DialogFragment) form.getFragmentManager().findFragmentByTag(tag);
         clickRow(dialog.getDialog().findViewById(R.id.recyclerView), position);
-        waitFor(() -> true);
+        settle();
     }
 
     private static void pickOnDate(LeaveDetailFragment form, LocalDate day) throws InterruptedException {
@@ -128,7 +134,7 @@ public class LeaveTest extends ServerTestCase {
         waitFor(() -> form.getFragmentManager().findFragmentByTag("on_date") != null);
         form.onDateSet((CalendarDatePickerDialogFragment) form.getFragmentManager().findFragmentByTag("on_date"),
                 day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        waitFor(() -> true);
+        settle();
     }
 
     private static String alert(Activity activity) throws InterruptedException {
@@ -162,6 +168,14 @@ public class LeaveTest extends ServerTestCase {
         assertEquals(1L, ((Leave) preview.getParcelableExtra("LEAVE")).getLeaveId());
         main.fab.performClick();
         assertEquals(LeaveDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_CALENDAR).select();
+        waitFor(() -> true);
+        main.lytFabMenuAddLeave.performClick();
+        Intent fromCalendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(LeaveDetailActivity.class.getName(), fromCalendar.getComponent().getClassName());
+        assertTrue(com.dalsaren.humanos.managers.Utils.IsDateInSameDay(new java.util.Date(),
+                ((Leave) fromCalendar.getParcelableExtra("LEAVE")).getStartDate()));
     }
     @Test
     public void requestingAFullDayLeaveSavesItWaitingAndTheTabShowsIt() throws Exception {
