@@ -188,6 +188,12 @@ public class LeaveTest extends ServerTestCase {
         LocalDate day = workday(2);
         pickOnDate(form, day);
         ((EditText) form.getView().findViewById(R.id.etReason)).setText("family trip");
+        java.io.File picked = new java.io.File(form.getActivity().getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        form.onActivityResult(8, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         form.getView().findViewById(R.id.btnSave).performClick();
         waitFor(() -> form.getActivity().isFinishing());
 
@@ -198,6 +204,7 @@ public class LeaveTest extends ServerTestCase {
         assertEquals(java.sql.Timestamp.valueOf(day.atTime(8, 30)).getTime(), saved.getStartDate().getTime());
         assertEquals(java.sql.Timestamp.valueOf(day.atTime(17, 30)).getTime(), saved.getEndDate().getTime());
         assertEquals("1 {0}", saved.getLeaveText());
+        assertTrue(saved.getAttnFile().endsWith(".jpg"));
         RecyclerView list = tabList(main);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Wait", text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.tvStatus));
