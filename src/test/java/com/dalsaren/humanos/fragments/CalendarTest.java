@@ -126,7 +126,7 @@ public class CalendarTest extends ServerTestCase {
         server.putRow("TASK_USER_ASSIGNMENT", row("TaskUserAssignmentID", 1, "TaskID", 1, "UserID", 1));
         server.putRow("LEAVE", row("LeaveID", 1, "UserID", 1, "LeaveTypeID", 1, "Reason", "Flu", "StartDate", at(day, "08:30"),
                 "EndDate", at(day, "17:30"), "IsIncHoliday", "N", "IsAllDayLeave", "Y", "IsAdmin", "N", "AmountDay", 1, "LeaveStatus", 1, "LeaveChoice", "1|0"));
-        server.putRow("REQUEST_OVERTIME", row("OtRequestID", 1, "RequestBy", 1, "OtStart", at(day, "18:00"), "OtEnd", at(day, "20:00"),
+        server.putRow("REQUEST_OVERTIME", row("OtRequestID", 1, "UserID", 1, "RequestBy", 1, "OtStart", at(day, "18:00"), "OtEnd", at(day, "20:00"),
                 "TaskDetail", "Year-end stock count", "OtStatus", 1));
     }
 
