@@ -61,6 +61,12 @@ public class HrServer {
         route("POST", "Main/LoginWithRecordDuplicate", true, main::loginWithRecordDuplicate);
         route("POST", "Main/GetChanged", false, main::getChanged);
         route("POST", "Main/SubmitOpenApp", false, main::submitOpenApp);
+        ClockApi clock = new ClockApi(mStore);
+        route("PUT", "TimeAttendance", false, clock::submit);
+        route("PUT", "TimeAttendance/StampAttendance", false, clock::stampAttendance);
+        route("POST", "AttendancePhoto", false, clock::uploadPhoto);
+        route("PUT", "Job/SubmitJobWithClockCheck/{clockTimeType}", false, clock::submitJob);
+        route("POST", "Location", false, clock::createLocation);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

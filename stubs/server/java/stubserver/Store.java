@@ -67,6 +67,8 @@ public class Store {
     private final Map<String, JsonObject> mUsers = new LinkedHashMap<>();
     private final Map<String, Integer> mTokens = new HashMap<>();
     private final Map<String, Integer> mDevices = new HashMap<>();
+    /** Uploaded files by folder/name. */
+    private final Map<String, byte[]> mFiles = new HashMap<>();
     private JsonObject mSeed;
     private long mVersion;
 
@@ -203,6 +205,10 @@ public class Store {
         entry.deleted = false;
         entry.version = ++mVersion;
         return row;
+    }
+
+    void putFile(String path, byte[] data) {
+        mFiles.put(path, data);
     }
 
     boolean delete(String table, JsonElement id) {

@@ -938,6 +938,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
                 processBeaconInRange(Integer.valueOf(event.getParam1()), Integer.valueOf(event.getParam2()));
                 break;
             case DATA_LOCATION_UPDATED:
+                EventBus.getDefault().removeStickyEvent(event);
                 if (!Utils.isStringNullOrEmpty(event.getMessage())) {
                     mSelectedLocation = DBUtils.getLocationById(Long.valueOf(event.getMessage()));
                     mFoundLocation = mSelectedLocation;
