@@ -68,6 +68,7 @@ public class ClockCheckTest extends ServerTestCase {
     private static final double[] HEAD_OFFICE = {13.7265, 100.5236}; // about 40 m from the seeded Head Office
     private static final double[] WAREHOUSE = {13.6684, 100.6046};
     private static final double[] CHIANG_MAI = {18.7883, 98.9853}; // far from every seeded location
+    private static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private MainActivity mMain;
 
     // --- device, server data and screen helpers ---
@@ -153,11 +154,10 @@ public class ClockCheckTest extends ServerTestCase {
 
     /** Today's valid clock-in and clock-out times, minutes from now, changed on the server and synced. */
     private void shift(int inMinutes, int outMinutes) throws InterruptedException {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
         JsonObject row = new JsonObject();
         row.addProperty("TimeAttendanceID", today().getTimeAttendanceId());
-        row.addProperty("ValidClockInTime", LocalDateTime.now().plusMinutes(inMinutes).format(format));
-        row.addProperty("ValidClockOutTime", LocalDateTime.now().plusMinutes(outMinutes).format(format));
+        row.addProperty("ValidClockInTime", LocalDateTime.now().plusMinutes(inMinutes).format(LOCAL));
+        row.addProperty("ValidClockOutTime", LocalDateTime.now().plusMinutes(outMinutes).format(LOCAL));
         server.putRow("TIME_ATTENDANCE", row);
         refresh();
     }
@@ -306,7 +306,7 @@ public class ClockCheckTest extends ServerTestCase {
         openTab(HEAD_OFFICE);
         JsonObject row = new JsonObject(); // clocked in on another device
         row.addProperty("TimeAttendanceID", today().getTimeAttendanceId());
-        row.addProperty("ClockInTime", LocalDateTime.now().minusMinutes(5).withNano(0).toString());
+        row.addProperty("ClockInTime", LocalDateTime.now().minusMinutes(5).format(LOCAL));
         server.putRow("TIME_ATTENDANCE", row);
 
         events.clear();
