@@ -146,6 +146,11 @@ public class HrServer {
         route("GET", "RequestLeaveReject/{id}", false, leave::getReject);
         route("PUT", "RequestLeaveReject/Approve", false, leave::approveReject);
         route("PUT", "RequestLeaveReject/Reject", false, leave::rejectReject);
+        ClockApi clock = new ClockApi(mStore);
+        route("PUT", "TimeAttendance", false, clock::submit);
+        route("PUT", "TimeAttendance/StampAttendance", false, clock::stampAttendance);
+        route("POST", "AttendancePhoto", false, clock::uploadPhoto);
+        route("PUT", "Job/SubmitJobWithClockCheck/{clockTimeType}", false, clock::submitJob);
 
         try {
             mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

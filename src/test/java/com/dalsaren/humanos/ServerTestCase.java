@@ -55,6 +55,7 @@ public abstract class ServerTestCase {
         clearStatic(PreferenceManager.class, "instance");
         clearStatic(SyncManager.class, "instance");
         clearStatic(PermissionMgr.class, "_contact");
+        clearStatic(EventBus.class, "defaultInstance"); // screens of earlier tests are never stopped
         Field busy = SyncManager.class.getDeclaredField("mIsGettingChangedData");
         busy.setAccessible(true);
         busy.set(null, false);
