@@ -10,9 +10,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** RequestDocument/*: certificate requests, their approval, and the issued files under Files/RequestDocument/. */
@@ -20,7 +17,6 @@ public class DocumentApi {
     static final String TABLE = "REQUEST_DOCUMENT", FILES = "REQUEST_DOCUMENT_FILE";
     private static final int APPROVED = 2, REJECTED = 3;
     private static final String[] DATES = {"OnDate", "TravelStart", "TravelEnd", "OnDutyDate", "ApproveTime"};
-    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private final Store mStore;
 
     DocumentApi(Store store) {
@@ -161,15 +157,8 @@ public class DocumentApi {
 
     /** The row as the app reads it: its id as RequestDocID, dates as UTC wall-clock time without offset. */
     private static JsonObject toApp(JsonObject row) {
-        JsonObject item = row.deepCopy();
+        JsonObject item = Store.withUtcTimes(row, DATES);
         item.add("RequestDocID", item.remove(Store.keyOf(TABLE)));
-        for (String name : DATES) {
-            JsonElement value = item.get(name);
-            if (value != null && !value.isJsonNull()) {
-                item.addProperty(name, Store.parseDate(value.getAsString()).atZone(ZoneId.systemDefault())
-                        .withZoneSameInstant(ZoneOffset.UTC).format(UTC));
-            }
-        }
         return item;
     }
 

@@ -6,15 +6,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.function.Predicate;
 
 /** Expense: own expenses (create, edit, delete while waiting), the approver's list and decision. Answers carry UTC times. */
 public class ExpenseApi {
     private static final String[] DATES = {"OnDate", "ApproveTime", "ClientCreateTime"};
-    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final int APPROVED = 2, REJECTED = 3;
     private final Store mStore;
 
@@ -23,14 +19,7 @@ public class ExpenseApi {
     }
 
     private static JsonObject toUtc(JsonObject row) {
-        JsonObject copy = row.deepCopy();
-        for (String name : DATES) {
-            if (copy.has(name) && !copy.get(name).isJsonNull()) {
-                copy.addProperty(name, Store.parseDate(copy.get(name).getAsString())
-                        .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(UTC));
-            }
-        }
-        return copy;
+        return Store.withUtcTimes(row, DATES);
     }
 
     private static JsonObject one(JsonObject row) {

@@ -10,8 +10,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
@@ -163,14 +161,7 @@ public class LeaveApi {
 
     /** A copy for the Leave/... online answers: the app reads their times as UTC wall-clock times. */
     private static JsonObject online(JsonObject leave) {
-        JsonObject copy = leave.deepCopy();
-        for (String key : new String[]{"StartDate", "EndDate", "ApproveTime", "CreateTime"}) {
-            if (copy.has(key) && !copy.get(key).isJsonNull()) {
-                copy.addProperty(key, Store.parseDate(copy.get(key).getAsString()).atZone(ZoneId.systemDefault())
-                        .withZoneSameInstant(ZoneOffset.UTC).format(PLAIN));
-            }
-        }
-        return copy;
+        return Store.withUtcTimes(leave, "StartDate", "EndDate", "ApproveTime", "CreateTime");
     }
 
     private static JsonObject list(Iterable<JsonObject> rows) {

@@ -139,6 +139,17 @@ public class Store {
         }
     }
 
+    /** A copy of the row with the named times as UTC wall-clock times, as the app's online answers carry them. */
+    static JsonObject withUtcTimes(JsonObject row, String... names) {
+        JsonObject copy = row.deepCopy();
+        for (String name : names) {
+            if (copy.has(name) && !copy.get(name).isJsonNull()) {
+                copy.addProperty(name, toUtc(copy.get(name)));
+            }
+        }
+        return copy;
+    }
+
     /** A stored time as the UTC wall clock without offset, as the app's online answers carry it. */
     static String toUtc(JsonElement wire) {
         if (wire == null || wire.isJsonNull()) {
