@@ -80,25 +80,7 @@ public class ApprovedUnusualClockCheckActivity extends AppCompatActivity {
         Call<ResultRequestAttendanceDao> call = approve
                 ? HttpManager.getInstance().getService().approveRequestAttendance(json)
                 : HttpManager.getInstance().getService().rejectRequestAttendance(json);
-        call.enqueue(new Callback<ResultRequestAttendanceDao>() {
-            @Override
-            public void onResponse(Call<ResultRequestAttendanceDao> call, Response<ResultRequestAttendanceDao> response) {
-                ResultRequestAttendanceDao result = response.body();
-                if (result != null && result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                    Utils.showToast(getString(R.string.submit_successfully));
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    Utils.showCallServiceError(getSupportFragmentManager(),
-                            result != null ? result.getResultDao().getErrorDetail() : response.message());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResultRequestAttendanceDao> call, Throwable t) {
-                Utils.showCallServiceError(getSupportFragmentManager(), getString(R.string.error_network));
-            }
-        });
+        call.enqueue(UnusualClockTimeActivity.closeOnSuccess(this));
     }
 
     @Override

@@ -116,25 +116,30 @@ public class UnusualClockTimeActivity extends AppCompatActivity {
         request.put("Note", mEtNote.getText().toString());
 
         HttpManager.getInstance().getService().createRequestAttendance(HttpManager.getInstance().getGson().toJson(request))
-                .enqueue(new Callback<ResultRequestAttendanceDao>() {
-                    @Override
-                    public void onResponse(Call<ResultRequestAttendanceDao> call, Response<ResultRequestAttendanceDao> response) {
-                        ResultRequestAttendanceDao result = response.body();
-                        if (result != null && result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                            Utils.showToast(getString(R.string.submit_successfully));
-                            setResult(RESULT_OK);
-                            finish();
-                        } else {
-                            Utils.showCallServiceError(getSupportFragmentManager(),
-                                    result != null ? result.getResultDao().getErrorDetail() : response.message());
-                        }
-                    }
+                .enqueue(closeOnSuccess(this));
+    }
 
-                    @Override
-                    public void onFailure(Call<ResultRequestAttendanceDao> call, Throwable t) {
-                        Utils.showCallServiceError(getSupportFragmentManager(), getString(R.string.error_network));
-                    }
-                });
+    /** Closes the screen with RESULT_OK when the server accepts the request attendance, else shows its error. */
+    static Callback<ResultRequestAttendanceDao> closeOnSuccess(final AppCompatActivity activity) {
+        return new Callback<ResultRequestAttendanceDao>() {
+            @Override
+            public void onResponse(Call<ResultRequestAttendanceDao> call, Response<ResultRequestAttendanceDao> response) {
+                ResultRequestAttendanceDao result = response.body();
+                if (result != null && result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
+                    Utils.showToast(activity.getString(R.string.submit_successfully));
+                    activity.setResult(RESULT_OK);
+                    activity.finish();
+                } else {
+                    Utils.showCallServiceError(activity.getSupportFragmentManager(),
+                            result != null ? result.getResultDao().getErrorDetail() : response.message());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResultRequestAttendanceDao> call, Throwable t) {
+                Utils.showCallServiceError(activity.getSupportFragmentManager(), activity.getString(R.string.error_network));
+            }
+        };
     }
 
     @Override
