@@ -54,7 +54,7 @@ public abstract class ServerTestCase {
         clearStatic(HttpManager.class, "instance");
         clearStatic(PreferenceManager.class, "instance");
         clearStatic(SyncManager.class, "instance");
-        clearStatic(PermissionMgr.class, "_contact");
+        PermissionMgr.clearContact();
         clearStatic(EventBus.class, "defaultInstance"); // screens of earlier tests are never stopped
         Field busy = SyncManager.class.getDeclaredField("mIsGettingChangedData");
         busy.setAccessible(true);

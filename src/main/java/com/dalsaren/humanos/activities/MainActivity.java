@@ -532,6 +532,7 @@ public class MainActivity extends AppCompatActivity {
                         DaoMaster.dropAllTables(daoSession.getDatabase(), true);
                         DaoMaster.createAllTables(daoSession.getDatabase(), true);
                         PreferenceManager.getInstance().clearPreference();
+                        PermissionMgr.clearContact();
                         FirebaseCrashlytics.getInstance().setUserId("");
                         HttpManager.getInstance().createService();
 
@@ -592,6 +593,7 @@ public class MainActivity extends AppCompatActivity {
                 DaoMaster.dropAllTables(daoSession.getDatabase(), true);
                 DaoMaster.createAllTables(daoSession.getDatabase(), true);
                 PreferenceManager.getInstance().clearPreference();
+                PermissionMgr.clearContact();
                 FirebaseCrashlytics.getInstance().setUserId("");
                 HttpManager.getInstance().createService();
 

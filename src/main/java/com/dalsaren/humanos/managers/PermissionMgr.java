@@ -7,6 +7,10 @@ public class PermissionMgr {
 
     private static Contact _contact;
 
+    public static void clearContact() {
+        _contact = null;
+    }
+
     public static boolean isVisible(enumPermission permission) {
 
         if (!DBUtils.getBoolEnvironment("UseMobilePermission", false)) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.dalsaren.humanos.managers.SyncManager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends ServerTestCase {
 
@@ -76,17 +79,39 @@ public class LoginTest extends ServerTestCase {
         assertEquals(2, PreferenceManager.getInstance().getUserId());
     }
 
-    @Test
-    public void logoutEmptiesTheTablesAndShowsTheLoginForm() throws Exception {
-        MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
-
+    private static void logout(MainActivity main) throws InterruptedException {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         waitFor(() -> dialog(main, "ConfirmDialog") != null);
         dialog(main, "ConfirmDialog").getDialog().findViewById(R.id.btnPositive).performClick();
-        assertTrue(follow(main) instanceof LoginActivity);
+    }
+
+    @Test
+    public void logoutEmptiesTheTablesClosesTheMainScreenAndShowsTheLoginForm() throws Exception {
+        typeAndLogin(launch(), "somchai", "chai1234");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> true);
+
+        logout(controller.get());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy(); // as Android does after finish(), with the calendar tab attached
+        assertTrue(follow(controller.get()) instanceof LoginActivity);
         assertEquals(0, db().getContactDao().count());
         assertNull(PreferenceManager.getInstance().getToken());
         assertEquals(0, PreferenceManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void theNextUserAfterLogoutGetsTheDrawerOfTheirOwnPermissions() throws Exception {
+        MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
+        logout(main);
+        Activity login = typeAndLogin(follow(main), "anan", "anan1234");
+        dialog(login, "AlertDialog").getDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Menu drawer = ((NavigationView) follow(login).findViewById(R.id.nav_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_contact).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_my_over_time).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_expense).isVisible());
     }
 
     @Test

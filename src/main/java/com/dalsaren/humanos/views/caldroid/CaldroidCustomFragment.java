@@ -4,11 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.databases.TimeAttendance;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +26,20 @@ import hirondelle.date4j.DateTime;
 public class CaldroidCustomFragment extends CaldroidFragment {
 
     public static final String EXTRA_TIME_ATTENDANCE = "TIME_ATTENDANCE";
+
+    /** Caldroid's onDetach sets the child fragment manager to null, which androidx reads after it: put it back. */
+    @Override
+    public void onDetach() {
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        super.onDetach();
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            field.set(this, childFragmentManager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     @Override
     public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
