@@ -28,6 +28,7 @@ import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.databases.Notification;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.SyncManager;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -121,6 +122,24 @@ public class NotificationTest extends ServerTestCase {
         View row = rows(tab(list, 2)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(db().getContactDao().load(2L).getFNameByLocale(), ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Message 2", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void theAllPageKeepsItsRowsAfterSwitchingPagesAndItsTypeTabsFilterThem() throws Exception {
+        server.putRow("NOTIFICATION", notification(1, LEAVE_REQUEST, UNREAD));
+        server.putRow("NOTIFICATION", notification(2, INNER, READ));
+        server.putRow("NOTIFICATION", notification(3, LEAVE_REQUEST, READ));
+        NotificationListActivity list = openList();
+        tab(list, 1);
+        tab(list, 2);
+        NotificationListFragment all = tab(list, 0);
+        assertEquals(3, rows(all).getAdapter().getItemCount());
+
+        TabLayout types = all.getView().findViewById(R.id.lytTabNotificationType);
+        assertEquals(7, types.getTabCount());
+        types.getTabAt(1).select();
+        assertEquals(2, rows(all).getAdapter().getItemCount());
+        assertEquals("Message 3", ((TextView) rows(all).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMessage)).getText().toString());
     }
 
     @Test
