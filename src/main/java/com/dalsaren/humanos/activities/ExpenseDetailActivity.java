@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.dalsaren.humanos.MainApplication;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.Constant;
@@ -31,6 +32,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -77,7 +79,18 @@ public class ExpenseDetailActivity extends AppCompatActivity {
         spExpenseType = findViewById(R.id.spExpenseType);
         etAmount = findViewById(R.id.etAmount);
         etNote = findViewById(R.id.etNote);
-        ((TextView) findViewById(R.id.tvDate)).setText(Utils.getDateString(mExpense.getOnDate(), Constant.FullDateFormatDMY));
+        TextView tvDate = findViewById(R.id.tvDate);
+        tvDate.setText(Utils.getDateString(mExpense.getOnDate(), Constant.FullDateFormatDMY));
+        if (editable) tvDate.setOnClickListener(v -> {
+            Calendar day = Utils.makeCalendar(mExpense.getOnDate());
+            new CalendarDatePickerDialogFragment()
+                    .setOnDateSetListener((dialog, year, monthOfYear, dayOfMonth) -> {
+                        mExpense.setOnDate(Utils.makeDate(mExpense.getOnDate(), year, monthOfYear, dayOfMonth).getTime());
+                        tvDate.setText(Utils.getDateString(mExpense.getOnDate(), Constant.FullDateFormatDMY));
+                    })
+                    .setPreselectedDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+                    .show(getSupportFragmentManager(), "DatePicker");
+        });
         Utils.setExpenseStatus(enumExpenseStatus.values()[mExpense.getExpenseStatus()], findViewById(R.id.tvStatus));
 
         mExpenseTypes = ((MainApplication) getApplication()).getDaoSession().getMasExpenseTypeDao().loadAll();

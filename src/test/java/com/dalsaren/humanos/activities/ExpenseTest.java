@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
 import com.dalsaren.humanos.constants.enumExpenseStatus;
@@ -121,6 +122,23 @@ public class ExpenseTest extends ServerTestCase {
         assertEquals(enumExpenseStatus.Approved.getValue(), approved.getExpenseStatus());
         assertEquals("Taxi to the client", approved.getNote());
         assertNotNull(approved.getApproveTime());
+    }
+
+    @Test
+    public void aNewExpenseIsSavedForTheEarlierDayPickedOnItsDate() throws Exception {
+        signIn("somchai", "chai1234");
+        Activity form = Robolectric.buildActivity(ExpenseDetailActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.etAmount)).setText("80");
+        LocalDate earlier = LocalDate.now().minusDays(40);
+        form.findViewById(R.id.tvDate).performClick();
+        waitFor(() -> dialog(form, "DatePicker") != null);
+        CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) dialog(form, "DatePicker");
+        picker.onDayOfMonthSelected(earlier.getYear(), earlier.getMonthValue() - 1, earlier.getDayOfMonth());
+        picker.getDialog().findViewById(R.id.done_button).performClick();
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(form::isFinishing);
+
+        assertEquals(earlier.toString(), Utils.getDateString(fetch(1).getOnDate(), "yyyy-MM-dd"));
     }
 
     @Test

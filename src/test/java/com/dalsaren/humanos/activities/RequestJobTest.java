@@ -84,6 +84,7 @@ public class RequestJobTest extends ServerTestCase {
         MainActivity main = signInAs("somchai", "chai1234");
         Activity form = newRequestForm(main);
         fill(form);
+        assertEquals(View.GONE, form.findViewById(R.id.lyt_button_approve_request_job).getVisibility());
         assertEquals("Warehouse, Bang Na", text(form, R.id.tvLocationForClockOutValue));
         form.findViewById(R.id.btnSave).performClick();
         waitFor(form::isFinishing);
@@ -144,6 +145,7 @@ public class RequestJobTest extends ServerTestCase {
 
         row(list, 0).performClick();
         Activity form = follow(list);
+        assertEquals(View.GONE, form.findViewById(R.id.lyt_button_approve_request_job).getVisibility());
         ((EditText) form.findViewById(R.id.etNote)).setText("second note");
         form.findViewById(R.id.btnSave).performClick();
         waitFor(form::isFinishing);
@@ -173,6 +175,7 @@ public class RequestJobTest extends ServerTestCase {
         Activity detail = follow(list);
         assertFalse(detail.findViewById(R.id.etNote).isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.lyt_save_button).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyt_button_approve_request_job).getVisibility());
         ((EditText) detail.findViewById(R.id.etApproveNote)).setText("ok, go");
         detail.findViewById(R.id.btnApproveReqJob).performClick();
         waitFor(detail::isFinishing);
