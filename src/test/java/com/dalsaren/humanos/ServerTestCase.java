@@ -15,6 +15,7 @@ import com.dalsaren.humanos.activities.SplashActivity;
 import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.databases.DaoSession;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.PermissionMgr;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.SyncManager;
@@ -33,11 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.HrServer;
 
-/** Starts the stand-in server once, resets it and the app's singletons before each test. */
+/** Starts the stand-in server once, resets it and the app's singletons and sets English before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
     protected static HrServer server;
@@ -53,6 +55,8 @@ public abstract class ServerTestCase {
         server.reset();
         clearStatic(HttpManager.class, "instance");
         clearStatic(PreferenceManager.class, "instance");
+        PreferenceManager.getInstance().setLocale(Locale.US); // the tests read the English texts
+        LocaleUtils.setLocale(Locale.US);
         clearStatic(SyncManager.class, "instance");
         clearStatic(PermissionMgr.class, "_contact");
         clearStatic(EventBus.class, "defaultInstance"); // screens of earlier tests are never stopped

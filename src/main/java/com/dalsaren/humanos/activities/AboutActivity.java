@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.AboutFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class AboutActivity extends AppCompatActivity {
+
+    public AboutActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.ApproveRequestLeaveRejectListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class ApproveRequestLeaveRejectListActivity extends AppCompatActivity {
+
+    public ApproveRequestLeaveRejectListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

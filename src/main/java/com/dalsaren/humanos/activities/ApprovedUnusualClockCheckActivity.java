@@ -16,6 +16,7 @@ import com.dalsaren.humanos.databases.Contact;
 import com.dalsaren.humanos.databases.MasLocation;
 import com.dalsaren.humanos.managers.DBUtils;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.RequestAttendanceItem;
@@ -27,6 +28,10 @@ import retrofit2.Response;
 
 public class ApprovedUnusualClockCheckActivity extends AppCompatActivity {
     private RequestAttendanceItem mItem;
+
+    public ApprovedUnusualClockCheckActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,8 +9,13 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.AttendanceReportFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class AttendanceReportActivity extends AppCompatActivity {
+
+    public AttendanceReportActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

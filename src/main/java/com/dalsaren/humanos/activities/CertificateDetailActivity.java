@@ -10,9 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumFragmentMode;
 import com.dalsaren.humanos.fragments.CertificateDetailFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.models.result.item.RequestDocumentItem;
 
 public class CertificateDetailActivity extends AppCompatActivity {
+
+    public CertificateDetailActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

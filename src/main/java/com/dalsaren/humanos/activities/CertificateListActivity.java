@@ -8,8 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumFragmentMode;
 import com.dalsaren.humanos.fragments.CertificateListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class CertificateListActivity extends AppCompatActivity {
+
+    public CertificateListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

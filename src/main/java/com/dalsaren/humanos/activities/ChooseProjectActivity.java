@@ -9,8 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.databases.MasProject;
 import com.dalsaren.humanos.fragments.ChooseProjectFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class ChooseProjectActivity extends AppCompatActivity implements ChooseProjectFragment.FragmentListener {
+
+    public ChooseProjectActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.ChooseProvinceFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.models.result.ProvinceModel;
 
 public class ChooseProvinceActivity extends AppCompatActivity implements ChooseProvinceFragment.FragmentListener {
+
+    public ChooseProvinceActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

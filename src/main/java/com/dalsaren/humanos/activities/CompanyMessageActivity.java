@@ -10,6 +10,7 @@ import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumSyncErrorCode;
 import com.dalsaren.humanos.databases.Notification;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultCompanyMessageDao;
 
@@ -19,6 +20,10 @@ import retrofit2.Response;
 
 public class CompanyMessageActivity extends AppCompatActivity {
     public static final String EXTRA_OBJ = "EXTRA_OBJ";
+
+    public CompanyMessageActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import com.dalsaren.humanos.constants.enumContactType;
 import com.dalsaren.humanos.databases.Contact;
 import com.dalsaren.humanos.databases.ContactDetail;
 import com.dalsaren.humanos.managers.DBUtils;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 
 import java.util.ArrayList;
@@ -21,6 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ContactsActivity extends AppCompatActivity {
+
+    public ContactsActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,7 @@ import com.dalsaren.humanos.databases.Expense;
 import com.dalsaren.humanos.databases.MasExpenseType;
 import com.dalsaren.humanos.fragments.ConfirmDialog;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultExpenseItemOnlineDao;
@@ -52,6 +53,10 @@ public class ExpenseDetailActivity extends AppCompatActivity {
     private EditText etAmount, etNote;
     private ImageView ivReceipt;
     private String mReceiptFile = "";
+
+    public ExpenseDetailActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.ExpenseListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class ExpenseListActivity extends AppCompatActivity {
+
+    public ExpenseListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,10 +8,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.databases.Notification;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 
 public class InnerMessageActivity extends AppCompatActivity {
     public static final String EXTRA_OBJ = "EXTRA_OBJ";
+
+    public InnerMessageActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

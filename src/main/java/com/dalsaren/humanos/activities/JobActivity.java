@@ -21,6 +21,7 @@ import com.dalsaren.humanos.databases.JobSignDao;
 import com.dalsaren.humanos.databases.MasProject;
 import com.dalsaren.humanos.databases.Task;
 import com.dalsaren.humanos.managers.DBUtils;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.views.adapters.JobPhotoListAdapter;
 import com.dalsaren.humanos.views.adapters.JobSignListAdapter;
@@ -29,6 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JobActivity extends AppCompatActivity {
+
+    public JobActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

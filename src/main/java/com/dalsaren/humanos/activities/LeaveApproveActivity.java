@@ -8,9 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.databases.Leave;
 import com.dalsaren.humanos.fragments.LeaveApproveFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.models.result.RequestLeaveRejectDataItem;
 
 public class LeaveApproveActivity extends AppCompatActivity {
+
+    public LeaveApproveActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

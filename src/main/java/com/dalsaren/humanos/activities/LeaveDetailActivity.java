@@ -8,8 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.databases.Leave;
 import com.dalsaren.humanos.fragments.LeaveDetailFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class LeaveDetailActivity extends AppCompatActivity {
+
+    public LeaveDetailActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

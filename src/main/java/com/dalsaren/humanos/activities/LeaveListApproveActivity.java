@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.LeaveListApproveFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class LeaveListApproveActivity extends AppCompatActivity {
+
+    public LeaveListApproveActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,8 +6,13 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class MapActivity extends AppCompatActivity {
+
+    public MapActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

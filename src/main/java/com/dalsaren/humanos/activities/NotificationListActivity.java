@@ -10,9 +10,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumNotificationStatus;
 import com.dalsaren.humanos.fragments.NotificationListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.views.adapters.PageTitleFragmentAdapter;
 
 public class NotificationListActivity extends AppCompatActivity {
+
+    public NotificationListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

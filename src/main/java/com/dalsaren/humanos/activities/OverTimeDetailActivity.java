@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.OverTimeDetailFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class OverTimeDetailActivity extends AppCompatActivity {
+
+    public OverTimeDetailActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.OverTimeListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class OverTimeListActivity extends AppCompatActivity {
+
+    public OverTimeListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

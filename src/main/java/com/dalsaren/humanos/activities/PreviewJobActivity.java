@@ -11,9 +11,14 @@ import com.dalsaren.humanos.constants.Constant;
 import com.dalsaren.humanos.databases.MasProject;
 import com.dalsaren.humanos.databases.Task;
 import com.dalsaren.humanos.managers.DBUtils;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 
 public class PreviewJobActivity extends AppCompatActivity {
+
+    public PreviewJobActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,9 +9,14 @@ import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumPermission;
 import com.dalsaren.humanos.databases.Job;
 import com.dalsaren.humanos.fragments.RequestJobFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.models.result.item.RequestJobDataItem;
 
 public class RequestJobActivity extends AppCompatActivity {
+
+    public RequestJobActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,8 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.enumPermission;
 import com.dalsaren.humanos.fragments.RequestJobListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class RequestJobListActivity extends AppCompatActivity {
+
+    public RequestJobListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.fragments.RequestOvertimeRejectListFragment;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class RequestOvertimeRejectListActivity extends AppCompatActivity {
+
+    public RequestOvertimeRejectListActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

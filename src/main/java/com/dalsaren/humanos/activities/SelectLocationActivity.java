@@ -18,6 +18,7 @@ import com.dalsaren.humanos.constants.enumLocationType;
 import com.dalsaren.humanos.databases.MasLocation;
 import com.dalsaren.humanos.fragments.EditMasterLocationFragment;
 import com.dalsaren.humanos.managers.DBUtils;
+import com.dalsaren.humanos.managers.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SelectLocationActivity extends AppCompatActivity {
     private Location mCurrentLocation;
+
+    public SelectLocationActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

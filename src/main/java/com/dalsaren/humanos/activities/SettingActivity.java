@@ -13,6 +13,10 @@ import com.dalsaren.humanos.managers.LocaleUtils;
 
 public class SettingActivity extends AppCompatActivity {
 
+    public SettingActivity() {
+        LocaleUtils.updateConfig(this);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -14,6 +14,7 @@ import com.dalsaren.humanos.constants.Constant;
 import com.dalsaren.humanos.constants.enumAttendanceStatus;
 import com.dalsaren.humanos.constants.enumSyncErrorCode;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.AttendanceReportUserDao;
 import com.dalsaren.humanos.models.result.ResultTodayAttendanceReportDao;
@@ -29,6 +30,10 @@ import retrofit2.Response;
 public class TodayReportActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private TextView mTvEmpty;
+
+    public TodayReportActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import com.dalsaren.humanos.databases.MasLocation;
 import com.dalsaren.humanos.databases.TimeAttendance;
 import com.dalsaren.humanos.managers.DBUtils;
 import com.dalsaren.humanos.managers.HttpManager;
+import com.dalsaren.humanos.managers.LocaleUtils;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.ResultRequestAttendanceDao;
 
@@ -39,6 +40,10 @@ public class UnusualClockTimeActivity extends AppCompatActivity {
     private TimePicker mTimePicker;
     private TextView mTvLocation;
     private EditText mEtNote;
+
+    public UnusualClockTimeActivity() {
+        LocaleUtils.updateConfig(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

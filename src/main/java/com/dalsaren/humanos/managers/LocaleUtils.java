@@ -1,6 +1,7 @@
 package com.dalsaren.humanos.managers;
 
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 
 import com.dalsaren.humanos.fragments.ChooseLanguageDialog;
@@ -11,7 +12,13 @@ public class LocaleUtils {
     private static Locale sLocale;
 
     public static void setLocale(Locale locale) {
-        sLocale = locale;
+        // Gregorian dates in every language, as Android's java.util gives them (a JVM host picks Buddhist for th-TH)
+        sLocale = new Locale.Builder().setLocale(locale).setUnicodeLocaleKeyword("ca", "gregory").build();
+        Locale.setDefault(sLocale);
+        Resources resources = Contextor.getInstance().getContext().getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(sLocale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     public static void updateConfig(ContextThemeWrapper wrapper) {

@@ -24,9 +24,12 @@ import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
 import com.dalsaren.humanos.constants.Constant;
 import com.dalsaren.humanos.fragments.CalendarFragment;
+import com.dalsaren.humanos.fragments.LeaveListFragment;
+import com.dalsaren.humanos.fragments.LeaveTest;
 import com.dalsaren.humanos.fragments.MTHClockCheckFragment;
 import com.dalsaren.humanos.managers.PreferenceManager;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 
 public class MainScreenTest extends ServerTestCase {
@@ -182,22 +186,38 @@ public class MainScreenTest extends ServerTestCase {
         assertEquals("089-876-5432", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
     }
 
-    @Test
-    public void choosingALanguageStoresItTellsTheServerAndAppliesItToTheMainScreen() throws Exception {
-        Activity main = typeAndLogin(launch(), "somchai", "chai1234");
-        assertEquals("th", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    /** Chooses a language in Settings, then restarts: a new MainActivity on its leave tab. */
+    private MainActivity chooseAndRestart(Activity main, int language) throws InterruptedException {
         Activity setting = open(main, R.id.nav_setting);
-        assertEquals(setting.getString(R.string.thai), ((TextView) setting.findViewById(R.id.tvLanguage)).getText().toString());
-
         setting.findViewById(R.id.lytLanguage).performClick();
         waitFor(() -> dialog(setting, "Dialog") != null);
         RecyclerView languages = dialog(setting, "Dialog").getView().findViewById(R.id.recyclerView);
-        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt_parent).performClick();
+        languages.findViewHolderForAdapterPosition(language).itemView.findViewById(R.id.lyt_parent).performClick();
         waitFor(() -> dialog(setting, "AlertDialog") != null);
-
-        assertEquals(Locale.US.getLanguage(), PreferenceManager.getInstance().getLocale().getLanguage());
-        assertEquals(setting.getString(R.string.english), ((TextView) setting.findViewById(R.id.tvLanguage)).getText().toString());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("en", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        ((TabLayout) again.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_LEAVE).select();
+        waitFor(() -> leaves(again).getAdapter().getItemCount() > 0);
+        return again;
+    }
+
+    private static RecyclerView leaves(MainActivity main) {
+        return LeaveTest.laidOut(fragment(main, LeaveListFragment.class).getView().findViewById(R.id.recyclerView));
+    }
+
+    /** The leave tab's label, the signed-in person's name in the drawer and the status of the first leave. */
+    private static List<String> texts(MainActivity main) {
+        return List.of(((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_LEAVE).getText().toString(),
+                ((TextView) main.findViewById(R.id.tvName)).getText().toString(),
+                LeaveTest.text(leaves(main).findViewHolderForAdapterPosition(0).itemView, R.id.tvStatus));
+    }
+
+    @Test
+    public void theChosenLanguageShowsItsOwnLabelsNamesAndStatusesAfterARestart() throws Exception {
+        server.putRow("LEAVE", LeaveTest.leave(1, 1, 1, LeaveTest.workday(1)));
+        Activity main = typeAndLogin(launch(), "somchai", "chai1234");
+        assertEquals(List.of("Leave", "Somchai Jaidee", "Wait"), texts(chooseAndRestart(main, 1)));
+        assertEquals(Locale.US, PreferenceManager.getInstance().getLocale());
+        assertEquals(List.of("การลา", "สมชาย ใจดี", "รออนุมัติ"), texts(chooseAndRestart(main, 0)));
+        assertEquals("th", PreferenceManager.getInstance().getLocale().getLanguage());
     }
 }

@@ -42,7 +42,7 @@ public class LeaveTest extends ServerTestCase {
     private static final String HOLIDAYS = "01-01 04-13 04-14 04-15 05-01 07-28 08-12 12-05 12-31";
 
     /** The first working day (Monday to Friday, no seeded holiday) on or after today plus days. */
-    static LocalDate workday(int days) {
+    public static LocalDate workday(int days) {
         LocalDate day = LocalDate.now().plusDays(days);
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY
                 || HOLIDAYS.contains(day.format(DateTimeFormatter.ofPattern("MM-dd")))) {
@@ -52,7 +52,7 @@ public class LeaveTest extends ServerTestCase {
     }
 
     /** A leave row as the server keeps it, for the given user, status and working day (full day). */
-    static JsonObject leave(long id, long userId, int status, LocalDate day) {
+    public static JsonObject leave(long id, long userId, int status, LocalDate day) {
         JsonObject row = new JsonObject();
         row.addProperty("LeaveID", id);
         row.addProperty("UserID", userId);
@@ -76,7 +76,7 @@ public class LeaveTest extends ServerTestCase {
         return row;
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -87,7 +87,7 @@ public class LeaveTest extends ServerTestCase {
         laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lyt_parent).performClick();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
