@@ -215,9 +215,10 @@ public class MainScreenTest extends ServerTestCase {
     public void theChosenLanguageShowsItsOwnLabelsNamesAndStatusesAfterARestart() throws Exception {
         server.putRow("LEAVE", LeaveTest.leave(1, 1, 1, LeaveTest.workday(1)));
         Activity main = typeAndLogin(launch(), "somchai", "chai1234");
-        assertEquals(List.of("Leave", "Somchai Jaidee", "Wait"), texts(chooseAndRestart(main, 1)));
-        assertEquals(Locale.US, PreferenceManager.getInstance().getLocale());
+        // the tests start in English: Thai first, so that each choice changes the texts
         assertEquals(List.of("การลา", "สมชาย ใจดี", "รออนุมัติ"), texts(chooseAndRestart(main, 0)));
         assertEquals("th", PreferenceManager.getInstance().getLocale().getLanguage());
+        assertEquals(List.of("Leave", "Somchai Jaidee", "Wait"), texts(chooseAndRestart(main, 1)));
+        assertEquals(Locale.US, PreferenceManager.getInstance().getLocale());
     }
 }
