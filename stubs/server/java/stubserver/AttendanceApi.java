@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,19 +51,6 @@ public class AttendanceApi {
         return copy;
     }
 
-    private void notify(long toUser, int type, long fromUser, JsonObject request) {
-        JsonObject row = new JsonObject();
-        row.addProperty("UserID", toUser);
-        row.addProperty("NotificationType", type);
-        row.addProperty("NotificationStatus", 1);
-        row.addProperty("Title", type == NOTIFY_REQUEST ? "Clock time request" : "Clock time request answered");
-        row.addProperty("Message", "Request " + request.get("RequestAttendanceID").getAsString());
-        row.addProperty("ContentPrimaryKey", request.get("RequestAttendanceID").getAsString());
-        row.addProperty("FromUserID", fromUser);
-        row.addProperty("PushTime", Store.toWire(LocalDateTime.now().withNano(0)));
-        mStore.put("NOTIFICATION", row);
-    }
-
     JsonElement create(Req req) {
         JsonObject in = JsonParser.parseString(req.field("Json")).getAsJsonObject();
         JsonObject attendance = mStore.get("TIME_ATTENDANCE", in.get("TimeAttendanceID"));
@@ -96,7 +84,7 @@ public class AttendanceApi {
         row.add("Note", in.get("Note"));
         row.addProperty("RequestTime", Store.toWire(LocalDateTime.now().withNano(0)));
         mStore.put(TABLE, row);
-        notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, row);
+        mStore.notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, "Clock time request", row.get("RequestAttendanceID"));
         return one(online(row));
     }
 
@@ -178,7 +166,7 @@ public class AttendanceApi {
         if (status == APPROVED) {
             apply(row);
         }
-        notify(row.get("UserID").getAsLong(), NOTIFY_APPROVE, req.userId, row);
+        mStore.notify(row.get("UserID").getAsLong(), NOTIFY_APPROVE, req.userId, "Clock time request answered", row.get("RequestAttendanceID"));
         return one(online(row));
     }
 

@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,8 @@ import java.time.temporal.ChronoUnit;
 public class ClockApi {
     static final int CLOCK_IN = 1, NORMAL = 1, LATE_OR_EARLY = 2, ON_TIME = 1, LATE = 2, EARLY = 4;
     static final int JOB_IN_PROGRESS = 2, JOB_SUCCESS = 3, NOT_ALLOW = 3, DUPLICATED = 7;
+    /** enumClockTimeSourceType Import: a time the server took in, which the calendar shows with its location. */
+    static final int SOURCE_IMPORT = 1;
     private final Store mStore;
 
     ClockApi(Store store) {
@@ -142,6 +145,7 @@ public class ClockApi {
         boolean off = in ? minute.isAfter(valid) : minute.isBefore(valid);
         row.addProperty(side + "Time", Store.toWire(now));
         row.addProperty(side + "Status", off ? LATE_OR_EARLY : NORMAL);
+        row.addProperty(side + "SourceType", SOURCE_IMPORT);
         row.add(side + "LocationID", where.get("LocationID"));
         row.add(side + "LocationIdentifyType", where.get("LocationIdentifyType"));
         row.add(side + "Latitude", where.get("Latitude"));

@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ import java.util.List;
 /** RequestDocument/*: certificate requests, their approval, and the issued files under Files/RequestDocument/. */
 public class DocumentApi {
     static final String TABLE = "REQUEST_DOCUMENT", FILES = "REQUEST_DOCUMENT_FILE";
-    private static final int APPROVED = 2, REJECTED = 3;
+    private static final int APPROVED = 2, REJECTED = 3, NOTIFY_REQUEST = 17, NOTIFY_DECISION = 18;
     private static final String[] DATES = {"OnDate", "TravelStart", "TravelEnd", "OnDutyDate", "ApproveTime"};
     private final Store mStore;
 
@@ -38,7 +39,11 @@ public class DocumentApi {
         if (!row.has("RequestDocLanguage")) {
             row.addProperty("RequestDocLanguage", 0);
         }
-        return one(mStore.put(TABLE, row));
+        mStore.put(TABLE, row);
+        if (id == null || id.getAsLong() <= 0) {
+            mStore.notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, "Certificate request", row.get(Store.keyOf(TABLE)));
+        }
+        return one(row);
     }
 
     JsonElement list(Req req) {
@@ -104,7 +109,13 @@ public class DocumentApi {
             row.addProperty("IsAllowDownloadFile", "Y");
             makeFiles(row);
         }
-        return one(mStore.put(TABLE, row));
+        mStore.put(TABLE, row);
+        if (approve && next > 0) {
+            mStore.notify(next, NOTIFY_REQUEST, req.userId, "Certificate request", row.get(Store.keyOf(TABLE)));
+        } else {
+            mStore.notify(row.get("UserID").getAsLong(), NOTIFY_DECISION, req.userId, "Certificate request answered", row.get(Store.keyOf(TABLE)));
+        }
+        return one(row);
     }
 
     /** A small text document in Thai and in English for the approved request. */

@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -11,7 +12,7 @@ import java.util.function.Predicate;
 /** Expense: own expenses (create, edit, delete while waiting), the approver's list and decision. Answers carry UTC times. */
 public class ExpenseApi {
     private static final String[] DATES = {"OnDate", "ApproveTime", "ClientCreateTime"};
-    private static final int APPROVED = 2, REJECTED = 3;
+    private static final int APPROVED = 2, REJECTED = 3, NOTIFY_REQUEST = 4, NOTIFY_DECISION = 5;
     private final Store mStore;
 
     ExpenseApi(Store store) {
@@ -79,7 +80,9 @@ public class ExpenseApi {
         expense.addProperty("UserID", req.userId);
         expense.addProperty("ExpenseStatus", Store.WAITING);
         expense.remove("ApproveTime");
-        return one(keepReceipt(req, mStore.put("EXPENSE", expense)));
+        mStore.put("EXPENSE", keepReceipt(req, expense));
+        mStore.notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, "Expense request", expense.get("ExpenseID"));
+        return one(expense);
     }
 
     JsonElement update(Req req) {
@@ -129,6 +132,8 @@ public class ExpenseApi {
         JsonObject updated = row.deepCopy();
         updated.addProperty("ExpenseStatus", status);
         updated.addProperty("ApproveTime", Store.toWire(LocalDateTime.now()));
-        return one(mStore.put("EXPENSE", updated));
+        mStore.put("EXPENSE", updated);
+        mStore.notify(updated.get("UserID").getAsLong(), NOTIFY_DECISION, req.userId, "Expense request answered", updated.get("ExpenseID"));
+        return one(updated);
     }
 }

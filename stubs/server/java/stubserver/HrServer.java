@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -10,10 +11,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +52,11 @@ public class HrServer {
     }
 
     static final Gson GSON = new Gson();
+    private static final byte[] PRIVACY_POLICY = ("<!DOCTYPE html><html><head><title>Privacy policy</title></head><body>"
+            + "<h1>Privacy policy</h1><p>The app sends your clock times with their location, photos and requests to your "
+            + "company's HR server, which keeps them for your employer's attendance, leave and payroll records and shows "
+            + "them only to you and your approvers. Ask your HR team to see or correct them.</p></body></html>")
+            .getBytes(StandardCharsets.UTF_8);
 
     private final Store mStore = new Store();
     private final List<Route> mRoutes = new ArrayList<>();
@@ -105,6 +113,7 @@ public class HrServer {
         ProfileApi profile = new ProfileApi(mStore);
         route("POST", "Contact/UpdateAll", false, profile::updateAll);
         route("POST", "Main/ChangePassword", false, profile::changePassword);
+        route("POST", "File", false, profile::uploadFile);
         LocationApi location = new LocationApi(mStore);
         route("POST", "Location", false, location::create);
         route("PUT", "Location", false, location::update);
@@ -158,8 +167,18 @@ public class HrServer {
             throw new UncheckedIOException(e);
         }
         mServer.createContext("/", this::serve);
+        mServer.createContext("/Files/", ex -> {
+            if (!sendUploaded(ex)) {
+                send(ex, 404, null, null);
+            }
+        });
         mServer.createContext("/Files/RequestDocument/", document::serveFile);
-        mServer.createContext("/Files/ContactPhoto/", screen::contactPhoto);
+        mServer.createContext("/Files/ContactPhoto/", ex -> {
+            if (!sendUploaded(ex)) {
+                screen.contactPhoto(ex);
+            }
+        });
+        mServer.createContext("/PrivacyPolicy", ex -> send(ex, 200, PRIVACY_POLICY, "text/html; charset=utf-8"));
         mServer.createContext("/Report/DownloadRptMthTimeCard", new ReportApi(mStore)::downloadTimeCard);
     }
 
@@ -242,11 +261,11 @@ public class HrServer {
             synchronized (mStore) {
                 Integer userId = mStore.userOfToken(ex.getRequestHeaders().getFirst("Authorization"));
                 if ((route == null || !route.isPublic) && userId == null) {
-                    send(ex, 401, null);
+                    send(ex, 401, null, null);
                     return;
                 }
                 if (route == null) {
-                    send(ex, 404, null);
+                    send(ex, 404, null, null);
                     return;
                 }
                 Req req = Req.parse(ex, userId == null ? 0 : userId);
@@ -260,18 +279,32 @@ public class HrServer {
                     answer = error(2, String.valueOf(e));
                 }
             }
-            send(ex, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } finally {
             ex.close();
         }
     }
 
-    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+    /** Files/{folder}/{name}: the bytes of a file the app uploaded, public as its image loader asks for them; false if none. */
+    private boolean sendUploaded(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body;
+        synchronized (mStore) {
+            body = mStore.file(path.substring("/Files/".length()));
+        }
+        if (body != null) {
+            send(ex, 200, body, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"));
+        }
+        return body != null;
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
         if (body == null) {
             ex.sendResponseHeaders(code, -1);
+            ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

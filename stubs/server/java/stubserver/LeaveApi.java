@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,8 @@ import java.util.List;
  */
 public class LeaveApi {
     static final int WAITING = 1, APPROVED = 2, REJECTED = 3;
+    /** enumNotificationType: leave request and decision, cancel request and decision (keyed by the leave, as the app opens them). */
+    private static final int NOTIFY_REQUEST = 1, NOTIFY_DECISION = 2, NOTIFY_CANCEL = 13, NOTIFY_CANCEL_DECISION = 14;
     private static final DateTimeFormatter PLAIN = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final String[] FORM_FIELDS = {"LeaveTypeID", "Reason", "StartDate", "EndDate", "IsIncHoliday",
             "IsAllDayLeave", "LeaveChoice", "Note", "ChildBirthday", "IsAdmin"};
@@ -207,7 +210,12 @@ public class LeaveApi {
     }
 
     JsonElement create(Req req) {
-        return save(req, new JsonObject());
+        JsonObject leave = new JsonObject();
+        JsonElement answer = save(req, leave);
+        if (leave.has("LeaveID")) {
+            mStore.notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, "Leave request", leave.get("LeaveID"));
+        }
+        return answer;
     }
 
     JsonElement update(Req req) {
@@ -249,6 +257,7 @@ public class LeaveApi {
         }
         if (req.fileNames.containsKey("file")) {
             leave.addProperty("AttnFile", req.fileNames.get("file"));
+            mStore.putFile("LeaveAttachFile/" + req.fileNames.get("file"), req.files.get("file"));
         }
         computeAmount(leave);
         return one(mStore.put("LEAVE", leave));
@@ -280,7 +289,9 @@ public class LeaveApi {
         if (note != null) {
             leave.addProperty("Note", note);
         }
-        return mStore.put("LEAVE", leave);
+        mStore.put("LEAVE", leave);
+        mStore.notify(leave.get("UserID").getAsLong(), NOTIFY_DECISION, approverId, "Leave request answered", leave.get("LeaveID"));
+        return leave;
     }
 
     JsonElement approve(Req req) {
@@ -307,7 +318,7 @@ public class LeaveApi {
 
     private JsonElement decideAll(Req req, int status) {
         List<JsonObject> done = new java.util.ArrayList<>();
-        for (JsonElement id : JsonParser.parseString(req.field("Json")).getAsJsonArray()) {
+        for (JsonElement id : req.ids()) {
             JsonObject leave = decide(id.getAsLong(), status, null, req.userId);
             if (leave == null) {
                 return HrServer.error(2, "Leave " + id + " is not waiting for your approval.");
@@ -350,6 +361,7 @@ public class LeaveApi {
         request.add("Reason", form.get("Reason"));
         request.addProperty("RequestLeaveRejectStatus", WAITING);
         request.addProperty("NextApproverID", mStore.approverOf(req.userId));
+        mStore.notify(mStore.approverOf(req.userId), NOTIFY_CANCEL, req.userId, "Leave cancel request", leave.get("LeaveID"));
         return rejects(List.of(mStore.put("REQUEST_LEAVE_REJECT", request)));
     }
 
@@ -408,6 +420,7 @@ public class LeaveApi {
         request.addProperty("ApproveTime", LocalDateTime.now().withNano(0).format(PLAIN));
         request.add("Note", form.get("Note"));
         mStore.put("REQUEST_LEAVE_REJECT", request);
+        mStore.notify(request.get("UserID").getAsLong(), NOTIFY_CANCEL_DECISION, req.userId, "Leave cancel request answered", request.get("LeaveID"));
         if (status == APPROVED) {
             JsonObject leave = mStore.get("LEAVE", request.get("LeaveID")).deepCopy();
             leave.addProperty("IsDeleted", "Y");

@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,8 @@ import java.util.List;
 public class OvertimeApi {
     static final String OT = "REQUEST_OVERTIME", CANCEL = "REQUEST_OVERTIME_REJECT";
     static final int APPROVED = 2, REJECTED = 3;
+    /** enumNotificationType: overtime request and decision, cancel request and decision. */
+    private static final int NOTIFY_REQUEST = 6, NOTIFY_DECISION = 7, NOTIFY_CANCEL = 19, NOTIFY_CANCEL_DECISION = 20;
     /** OTRateType 1: the shift's hours of a weekend or holiday; 2: hours beyond a shift. */
     static final double WORKDAY_RATE = 1.5, HOLIDAY_RATE = 1.0, HOLIDAY_OVER_RATE = 3.0;
 
@@ -179,6 +182,9 @@ public class OvertimeApi {
         }
         JsonObject row = mStore.put(OT, ot);
         row.add("OtRequestID", row.get(Store.keyOf(OT)));
+        if (id == 0) {
+            mStore.notify(mStore.approverOf(owner), NOTIFY_REQUEST, owner, "Overtime request", row.get("OtRequestID"));
+        }
         return HrServer.ok(otData(row));
     }
 
@@ -241,7 +247,9 @@ public class OvertimeApi {
         }
         row.addProperty("ApproveBy", approver);
         row.addProperty("ApproveTime", now());
-        return mStore.put(OT, row);
+        mStore.put(OT, row);
+        mStore.notify(row.get("UserID").getAsLong(), NOTIFY_DECISION, approver, "Overtime request answered", row.get(Store.keyOf(OT)));
+        return row;
     }
 
     JsonElement approve(Req req) {
@@ -269,7 +277,7 @@ public class OvertimeApi {
 
     private JsonElement decideAll(Req req, int status) {
         JsonArray items = new JsonArray();
-        for (JsonElement id : JsonParser.parseString(req.field("Json")).getAsJsonArray()) {
+        for (JsonElement id : req.ids()) {
             JsonObject row = decide(id.getAsLong(), req.userId, status, null);
             if (row != null) {
                 items.add(row);
@@ -293,6 +301,7 @@ public class OvertimeApi {
         cancel.addProperty("NextApproverID", mStore.approverOf(req.userId));
         JsonObject row = mStore.put(CANCEL, cancel);
         row.add("RequestOtRejectID", row.get(Store.keyOf(CANCEL)));
+        mStore.notify(mStore.approverOf(req.userId), NOTIFY_CANCEL, req.userId, "Overtime cancel request", row.get("RequestOtRejectID"));
         return HrServer.ok(data(array(row), null));
     }
 
@@ -325,6 +334,7 @@ public class OvertimeApi {
         row.addProperty("ApproveBy", req.userId);
         row.addProperty("ApproveTime", now());
         mStore.put(CANCEL, row);
+        mStore.notify(row.get("UserID").getAsLong(), NOTIFY_CANCEL_DECISION, req.userId, "Overtime cancel request answered", row.get(Store.keyOf(CANCEL)));
         if (status == APPROVED) {
             JsonObject ot = mStore.get(OT, row.get("OtRequestID"));
             ot.addProperty("OtStatus", REJECTED);

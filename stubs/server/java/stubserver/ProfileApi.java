@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,15 @@ public class ProfileApi {
         JsonObject data = new JsonObject();
         data.add("Data", saved);
         return HrServer.ok(data);
+    }
+
+    /** POST File: a file the app uploads into a folder of Files/ (its new contact photo), kept there to be served back. */
+    JsonElement uploadFile(Req req) {
+        if (!req.files.containsKey("file")) {
+            return HrServer.error(1, "No file was sent.");
+        }
+        mStore.putFile(req.field("Path") + "/" + req.fileNames.get("file"), req.files.get("file"));
+        return HrServer.ok(new JsonObject());
     }
 
     JsonElement changePassword(Req req) {

@@ -1,12 +1,17 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,6 +29,13 @@ public class Req {
 
     public String field(String name) {
         return fields.get(name);
+    }
+
+    /** The ids of the Json array field, each once (the app's selection lists may send one twice). */
+    Set<JsonElement> ids() {
+        Set<JsonElement> ids = new LinkedHashSet<>();
+        JsonParser.parseString(field("Json")).getAsJsonArray().forEach(ids::add);
+        return ids;
     }
 
     static Req parse(HttpExchange ex, int userId) throws IOException {

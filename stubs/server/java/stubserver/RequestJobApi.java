@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -11,6 +12,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * RequestJob/*: a user's requests to change a job's clock-in and clock-out, listed for their owner
@@ -19,7 +21,7 @@ import java.util.Map;
  */
 public class RequestJobApi {
     private static final String TABLE = "REQUEST_JOB";
-    private static final int APPROVED = 2, REJECTED = 3;
+    private static final int APPROVED = 2, REJECTED = 3, NOTIFY_REQUEST = 15, NOTIFY_DECISION = 16;
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private final Store mStore;
 
@@ -63,7 +65,9 @@ public class RequestJobApi {
         row.addProperty("RequestJobStatus", Store.WAITING);
         row.addProperty("IsDeleted", "N");
         row.addProperty("RequestTime", Store.toWire(LocalDateTime.now()));
-        return wrap(toUtc(mStore.put(TABLE, row)));
+        mStore.put(TABLE, row);
+        mStore.notify(mStore.approverOf(req.userId), NOTIFY_REQUEST, req.userId, "Job request", row.get("RequestJobID"));
+        return wrap(toUtc(row));
     }
 
     JsonElement update(Req req) {
@@ -115,7 +119,7 @@ public class RequestJobApi {
     }
 
     private JsonElement decideAll(Req req, int status) {
-        JsonArray ids = JsonParser.parseString(req.field("Json")).getAsJsonArray();
+        Set<JsonElement> ids = req.ids();
         for (JsonElement id : ids) {
             if (waitingForMe(id, req.userId) == null) {
                 return notWaiting();
@@ -140,7 +144,9 @@ public class RequestJobApi {
         if (note != null) {
             row.add("ApproveNote", note);
         }
-        return mStore.put(TABLE, row);
+        mStore.put(TABLE, row);
+        mStore.notify(row.get("UserID").getAsLong(), NOTIFY_DECISION, approver, "Job request answered", id);
+        return row;
     }
 
     private JsonObject waitingForMe(JsonElement id, int approver) {

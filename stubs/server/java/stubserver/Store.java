@@ -1,3 +1,4 @@
+// Part of the stand-in of the company's HR server (stubs/server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -101,6 +102,7 @@ public class Store {
         mUsers.clear();
         mTokens.clear();
         mDevices.clear();
+        mFiles.clear();
         mVersion = 0;
         String file = System.getProperty("humanos.seed", "stubs/server/seed.json");
         mSeed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -134,6 +136,8 @@ public class Store {
                 row.add("EndRestTimeCode", shift.get("EndRest"));
                 row.addProperty("IsWeekend", weekend);
                 row.addProperty("AttendanceStatus", holidays.contains(day) ? ATTENDANCE_HOLIDAY : weekend ? ATTENDANCE_WEEKEND : 0);
+                row.addProperty("ClockInSourceType", 0);
+                row.addProperty("ClockOutSourceType", 0);
                 put("TIME_ATTENDANCE", row);
             }
         }
@@ -250,6 +254,24 @@ public class Store {
 
     void putFile(String path, byte[] data) {
         mFiles.put(path, data);
+    }
+
+    byte[] file(String path) {
+        return mFiles.get(path);
+    }
+
+    /** A NOTIFICATION row for toUser of an enumNotificationType value, ContentPrimaryKey the request's id, as the app routes it. */
+    void notify(long toUser, int type, long fromUser, String title, JsonElement id) {
+        JsonObject row = new JsonObject();
+        row.addProperty("UserID", toUser);
+        row.addProperty("NotificationType", type);
+        row.addProperty("NotificationStatus", 1);
+        row.addProperty("Title", title);
+        row.addProperty("Message", "Request " + id.getAsString());
+        row.addProperty("ContentPrimaryKey", id.getAsString());
+        row.addProperty("FromUserID", fromUser);
+        row.addProperty("PushTime", toWire(LocalDateTime.now().withNano(0)));
+        put("NOTIFICATION", row);
     }
 
     boolean delete(String table, JsonElement id) {
