@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -206,6 +207,24 @@ public class RequestJobTest extends ServerTestCase {
         assertEquals(1, fetch(2).getRequestJobStatus());
         assertEquals(3, fetch(3).getRequestJobStatus());
         assertEquals(3, ((TabLayout) list.findViewById(R.id.tabLayoutSelectStatus)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void approverLongPressesTwoRowsAndApprovesThemAtOnceWithoutAnError() throws Exception {
+        putRequest(1, 1, "one", 0);
+        putRequest(1, 1, "two", 0);
+        Activity list = drawer(signInAs("malee", "malee1234"), R.id.nav_approve_request_job);
+
+        longPress(list, 0);
+        longPress(list, 1);
+        ((RequestJobListFragment) fragment(list)).onRefresh(); // the selected rows are bound again
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        rows(list);
+        shadowOf(list).clickMenuItem(R.id.action_approval);
+        waitFor(() -> listDialog(list) != null);
+        listDialog(list).getDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> rows(list).equals(List.of("one|Approved", "two|Approved")));
+        assertNull(formDialog(list, "AlertDialog"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,15 +31,19 @@ import com.dalsaren.humanos.activities.PreviewLeaveActivity;
 import com.dalsaren.humanos.activities.RequestJobActivity;
 import com.dalsaren.humanos.activities.SelectLocationActivity;
 import com.dalsaren.humanos.activities.UnusualClockTimeActivity;
+import com.dalsaren.humanos.constants.Constant;
 import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.constants.enumFragmentMode;
 import com.dalsaren.humanos.constants.enumSubmitClockTimeType;
+import com.dalsaren.humanos.databases.TimeAttendanceDao;
 import com.dalsaren.humanos.managers.SyncManager;
+import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.views.caldroid.CaldroidCustomFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -284,6 +289,32 @@ public class CalendarTest extends ServerTestCase {
         assertNull(started(calendar));
         cell.findViewById(R.id.lyt_out).performClick();
         assertEquals(enumSubmitClockTimeType.MadeLateClockOut.getValue(), started(calendar).getIntExtra("SUBMIT_TYPE", -1));
+    }
+
+    @Test
+    public void aDayClockedInOnTheClockTabShowsTheClockedTimeAndLocationInItsCell() throws Exception {
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(13.7265); // about 40 m from the seeded Head Office
+        fix.setLongitude(100.5236);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation("gps", fix);
+        MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
+        TextView nearest = main.findViewById(R.id.tvNearestLocationName);
+        waitFor(() -> !nearest.getText().toString().equals(main.getString(R.string.locating)));
+        main.findViewById(R.id.btnClockCheck).performClick();
+        waitFor(() -> dialog(main, "ConfirmDialog") != null);
+        dialog(main, "ConfirmDialog").getDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> db().getTimeAttendanceDao().queryBuilder().where(TimeAttendanceDao.Properties.ClockInTime.isNotNull()).count() == 1);
+
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> fragment(main) != null && fragment(main).getView() != null);
+        pick(fragment(main), TODAY);
+        View cell = item(list(fragment(main), R.id.recyclerViewClockCheck), 0);
+        Date clocked = db().getTimeAttendanceDao().queryBuilder().where(TimeAttendanceDao.Properties.ClockInTime.isNotNull()).unique().getClockInTime();
+        assertEquals(Utils.getDateString(clocked, Constant.TimeFullHourFormat), ((TextView) cell.findViewById(R.id.tvTimeClockIn)).getText().toString());
+        assertEquals("Head Office, Silom", ((TextView) cell.findViewById(R.id.tvLocationClockIn)).getText().toString());
     }
 
     @Test

@@ -13,13 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +30,7 @@ import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
 import com.dalsaren.humanos.activities.LeaveApproveActivity;
 import com.dalsaren.humanos.activities.MainActivity;
+import com.dalsaren.humanos.activities.NotificationListActivity;
 import com.dalsaren.humanos.activities.PreviewLeaveActivity;
 import com.dalsaren.humanos.databases.Leave;
 import com.dalsaren.humanos.databases.Notification;
@@ -41,7 +45,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /** The approver's leave jobs: approve or reject one or many, cancel requests, notifications. */
 public class LeaveApproveTest extends ServerTestCase {
@@ -188,6 +200,38 @@ public class LeaveApproveTest extends ServerTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** somchai signs in and asks for a leave with a picture (the app's service); malee opens it from her notifications. */
+    private Activity approverOpensTheNotifiedLeave() throws Exception {
+        typeAndLogin(launch(), "somchai", "chai1234");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpManager.getInstance().getService().createLeave(
+                MultipartBody.Part.createFormData("file", "attached.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())),
+                RequestBody.create(MediaType.parse("text/plain"), leave(0, 1, 1, workday(1)).toString())).execute();
+        signIn("malee", "malee1234");
+        AppCompatActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        RecyclerView rows = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0")
+                .getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        clickRow(rows, 0);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return follow(list);
+    }
+
+    @Test
+    public void aLeaveRequestIsInTheApproversNotificationsAndOpensItsApproval() throws Exception {
+        Activity approve = approverOpensTheNotifiedLeave();
+        assertTrue(approve instanceof LeaveApproveActivity);
+        assertEquals("reason 0", ((Leave) approve.getIntent().getParcelableExtra("LEAVE")).getReason());
+    }
+
+    @Test
+    public void theApproversLeaveScreenLoadsTheAttachedPicture() throws Exception {
+        ImageView picture = approverOpensTheNotifiedLeave().findViewById(R.id.imvLeaveAttnFile);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_loading);
     }
 
     @Test
