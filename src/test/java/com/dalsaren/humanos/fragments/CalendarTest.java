@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +42,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -293,13 +291,7 @@ public class CalendarTest extends ServerTestCase {
 
     @Test
     public void aDayClockedInOnTheClockTabShowsTheClockedTimeAndLocationInItsCell() throws Exception {
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(13.7265); // about 40 m from the seeded Head Office
-        fix.setLongitude(100.5236);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation("gps", fix);
+        placeDevice(13.7265, 100.5236); // about 40 m from the seeded Head Office
         MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
         TextView nearest = main.findViewById(R.id.tvNearestLocationName);
         waitFor(() -> !nearest.getText().toString().equals(main.getString(R.string.locating)));

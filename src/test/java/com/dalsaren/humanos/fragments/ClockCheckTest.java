@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,7 +42,6 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -73,27 +68,9 @@ public class ClockCheckTest extends ServerTestCase {
 
     // --- device, server data and screen helpers ---
 
-    private LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static Location fix(double[] at) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(at[0]);
-        location.setLongitude(at[1]);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
-    private void placeDevice(double[] at) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(at));
-    }
-
     private void moveDevice(double[] at) throws InterruptedException {
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(at));
-        shadowOf(locationManager()).simulateLocation(fix(at));
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(at[0], at[1]));
+        shadowOf(locationManager()).simulateLocation(fix(at[0], at[1]));
         waitFor(() -> true);
     }
 
@@ -108,7 +85,7 @@ public class ClockCheckTest extends ServerTestCase {
         Field cache = FileProvider.class.getDeclaredField("sCache"); // it keeps an earlier test's files directory
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        placeDevice(at);
+        placeDevice(at[0], at[1]);
         mMain = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
         waitFor(() -> !text(R.id.tvNearestLocationName).equals(mMain.getString(R.string.locating)));
         return mMain;
