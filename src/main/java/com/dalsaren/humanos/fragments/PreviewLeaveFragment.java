@@ -88,7 +88,7 @@ public class PreviewLeaveFragment extends Fragment {
     /**
      * The reject-info block and the reject button are driven from two places: loadReqLeaveReject
      * shows the block and hides the button when a reject request exists, while bindData hides the
-     * block and sets the button from the leave status each time it runs.
+     * block and sets the button from the leave status only while no reject request is known.
      */
     private LinearLayout lyt_leave_reject_info;
     private TextView tvLeaveRejectStatus;
@@ -366,11 +366,12 @@ public class PreviewLeaveFragment extends Fragment {
         String FullName = contactLeaveUser.getFullNameByLocale();
         tvLeaveUserFullName.setText(FullName);
 
-        // hide reject info layout
-        lyt_leave_reject_info.setVisibility(View.GONE);
+        // hide reject info layout, unless a reject request is known
+        if (mReqLeaveReject == null) lyt_leave_reject_info.setVisibility(View.GONE);
 
-        // Only an Approved leave can be asked to be rejected; any other status hides the button.
-        if (mLeave.getLeaveStatus() == enumLeaveStatus.Approved.getValue())
+        // Only an Approved leave with no reject request can be asked to be rejected; otherwise the
+        // button is hidden.
+        if (mLeave.getLeaveStatus() == enumLeaveStatus.Approved.getValue() && mReqLeaveReject == null)
             btnRequestRejectLeave.setVisibility(View.VISIBLE);
         else btnRequestRejectLeave.setVisibility(View.GONE);
 

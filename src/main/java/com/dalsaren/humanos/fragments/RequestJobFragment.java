@@ -49,6 +49,7 @@ import com.dalsaren.humanos.models.result.item.RequestJobDataItem;
 import com.dalsaren.humanos.models.result.result.ResultRequestJobOnlineDao;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -77,9 +78,14 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
     private RequestJobDataItem mReqJob;
     /**
      * This is the source job for a new request. When it is non-null, bindData takes its create
-     * branch and isValidReqJobOnDate reads its date, so the date check needs it to be set.
+     * branch and isValidReqJobOnDate reads its date; without it the check reads mReqJobOnDate.
      */
     private Job mJob;
+    /**
+     * The existing request's own date as bindData found it, which stands for the job's date in the
+     * date check when there is no source job.
+     */
+    private Date mReqJobOnDate;
     private enumPermission mPermission;
     private enumRequestStatus mReqJobStatus;
     /**
@@ -140,7 +146,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
 
     /**
      * This is the working date shown in tvOnDate, and the date picker opens on it.
-     * isValidReqJobOnDate resets it to the job's date every time it runs.
+     * isValidReqJobOnDate resets it to the job's date (or the request's own) every time it runs.
      */
     private Calendar mOnDate = Calendar.getInstance();
     private Calendar today = Utils.getToday();
@@ -576,6 +582,8 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
             }
         } else {
             tvOnDate.setText(Utils.getTimeFullHourWithConvertUtcToLocal(mReqJob.getOnDate(), Constant.FullDateFormatDMY));
+            mReqJobOnDate = mReqJob.getOnDate();
+            mOnDate.setTime(mReqJobOnDate);
             etJobcode.setText(Utils.getBlankIfStringNullOrEmpty(mReqJob.getJobCode()));
             etJobDesc.setText(Utils.getBlankIfStringNullOrEmpty(mReqJob.getJobDetail()));
             etNote.setText(Utils.getBlankIfStringNullOrEmpty(mReqJob.getRequestNote()));
@@ -653,11 +661,10 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
                         .show(getFragmentManager(), FRAG_TAG_CLOCK_OUT_TIME_PICKER);
             }
         } else if(dialog.getTag().equals(TAG_REQUEST_JOB_DATE_PICKER)){
-            // If the date is accepted, mOnDate is reset to the job's date and its time removed,
-            // and then its year, month and day are replaced. If it falls outside the window, a
-            // warning is shown and mOnDate keeps the job's date set by the check.
+            // If the date is accepted, mOnDate, which the check reset to the job's date, has its
+            // time removed, and then its year, month and day are replaced. If it falls outside the
+            // window, a warning is shown and mOnDate keeps the job's date set by the check.
             if (isValidReqJobOnDate(temp)) {
-                mOnDate.setTime(mJob.getOnDate());
                 mOnDate = Utils.removeTime(mOnDate);
                 mOnDate.set(year, monthOfYear, dayOfMonth);
                 tvOnDate.setText(Utils.getDateString(mOnDate.getTime(), Constant.FullDateFormatDMY));
@@ -672,13 +679,13 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
     }
 
     /**
-     * This needs mJob to be non-null, and it overwrites mOnDate with the job's date as a side
-     * effect. A date passes when its DAY_OF_YEAR lies between the days returned for offsets 0 and
-     * 1, inclusive. For example, with bounds 100 and 102, day 101 passes and day 103 fails. Only
+     * It overwrites mOnDate with the job's date, or for an existing request with mReqJobOnDate, as
+     * a side effect. A date passes when its DAY_OF_YEAR lies between the days returned for offsets
+     * 0 and 1, inclusive. For example, with bounds 100 and 102, day 101 passes and day 103 fails. Only
      * the day of the year is compared, so the year of each calendar does not affect the result.
      */
     private boolean isValidReqJobOnDate(Calendar date) {
-        mOnDate.setTime(mJob.getOnDate());
+        mOnDate.setTime(mJob != null ? mJob.getOnDate() : mReqJobOnDate);
 
         Calendar beforeFutureDate = Utils.getRequestJobFutureDate(mOnDate, 0);
         Calendar futureDate = Utils.getRequestJobFutureDate(mOnDate, 1);

@@ -116,6 +116,25 @@ public class RequestJobTest extends ServerTestCase {
     }
 
     @Test
+    public void anExistingRequestsDateMovesOnlyToItsOwnDayOrTheNextAndIsSaved() throws Exception {
+        putRequest(1, 1, "move me", 0);
+        Activity list = drawer(signInAs("somchai", "chai1234"), R.id.nav_request_job);
+        row(list, 0).performClick();
+        Activity form = follow(list);
+        LocalDate today = LocalDate.now();
+        assumeTrue(today.plusDays(2).getYear() == today.getYear()); // the form compares days of the year
+        pickDate(form, today.plusDays(1));
+        assertNull(dialog(form, "AlertDialog"));
+        pickDate(form, today.plusDays(2));
+        assertNotNull(dialog(form, "AlertDialog"));
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(form::isFinishing);
+
+        assertEquals(today.plusDays(1).toString(),
+                Utils.getTimeFullHourWithConvertUtcToLocal(fetch(1).getOnDate(), "yyyy-MM-dd"));
+    }
+
+    @Test
     public void aMissingRequiredFieldIsRefusedWithTheFormsMessage() throws Exception {
         Activity form = newRequestForm(signInAs("somchai", "chai1234"));
         ((EditText) form.findViewById(R.id.etJobCode)).setText("JOB-7");

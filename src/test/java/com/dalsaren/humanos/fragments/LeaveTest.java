@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -322,5 +323,29 @@ public class LeaveTest extends ServerTestCase {
         assertEquals("plans changed", request.getReason());
         assertTrue(service.createRequestLeaveReject("{\"LeaveID\":1,\"Reason\":\"again\"}").execute().body()
                 .getResultDao().getErrorCode() != com.dalsaren.humanos.constants.enumSyncErrorCode.SUCCESS);
+    }
+
+    @Test
+    public void aWaitingCancelRequestStaysShownWithoutTheButtonWhenThePreviewResumes() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 2, workday(1)));
+        JsonObject request = new JsonObject();
+        request.addProperty("RequestLeaveRejectID", 1);
+        request.addProperty("LeaveID", 1);
+        request.addProperty("UserID", 1);
+        request.addProperty("Reason", "plans changed");
+        request.addProperty("RequestLeaveRejectStatus", 1);
+        server.putRow("REQUEST_LEAVE_REJECT", request);
+        MainActivity main = leaveTab("somchai", "chai1234");
+        clickRow(tabList(main), 0);
+        ActivityController<PreviewLeaveActivity> preview = Robolectric.buildActivity(PreviewLeaveActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View block = preview.get().findViewById(R.id.lyt_leave_reject_info);
+        waitFor(block::isShown);
+        settle();
+
+        preview.pause().resume();
+        assertTrue(block.isShown());
+        assertEquals("plans changed", text(block, R.id.tvLeaveRejectReason));
+        assertEquals(View.GONE, preview.get().findViewById(R.id.btnRequestRejectLeave).getVisibility());
     }
 }
