@@ -1,5 +1,6 @@
 package com.dalsaren.humanos.fragments;
 
+import static com.dalsaren.humanos.fragments.LeaveTest.cancelRequest;
 import static com.dalsaren.humanos.fragments.LeaveTest.clickRow;
 import static com.dalsaren.humanos.fragments.LeaveTest.content;
 import static com.dalsaren.humanos.fragments.LeaveTest.laidOut;
@@ -151,13 +152,7 @@ public class LeaveApproveTest extends ServerTestCase {
     public void anApprovedCancelRequestCancelsTheLeaveAndARejectedOneKeepsIt() throws Exception {
         for (long id = 1; id <= 2; id++) {
             server.putRow("LEAVE", leave(id, id == 1 ? 1 : 3, 2, workday(1)));
-            JsonObject request = new JsonObject();
-            request.addProperty("RequestLeaveRejectID", id);
-            request.addProperty("LeaveID", id);
-            request.addProperty("UserID", id == 1 ? 1 : 3);
-            request.addProperty("Reason", "plans changed " + id);
-            request.addProperty("RequestLeaveRejectStatus", 1);
-            server.putRow("REQUEST_LEAVE_REJECT", request);
+            server.putRow("REQUEST_LEAVE_REJECT", cancelRequest(id, id == 1 ? 1 : 3, "plans changed " + id));
         }
         Activity list = drawer("malee", "malee1234", R.id.nav_approve_request_leave_reject);
         RecyclerView rows = list.findViewById(R.id.recyclerView);

@@ -77,6 +77,17 @@ public class LeaveTest extends ServerTestCase {
         return row;
     }
 
+    /** A waiting request, as the server keeps it, to cancel the leave with the same id. */
+    public static JsonObject cancelRequest(long leaveId, long userId, String reason) {
+        JsonObject row = new JsonObject();
+        row.addProperty("RequestLeaveRejectID", leaveId);
+        row.addProperty("LeaveID", leaveId);
+        row.addProperty("UserID", userId);
+        row.addProperty("Reason", reason);
+        row.addProperty("RequestLeaveRejectStatus", 1);
+        return row;
+    }
+
     public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -328,13 +339,7 @@ public class LeaveTest extends ServerTestCase {
     @Test
     public void aWaitingCancelRequestStaysShownWithoutTheButtonWhenThePreviewResumes() throws Exception {
         server.putRow("LEAVE", leave(1, 1, 2, workday(1)));
-        JsonObject request = new JsonObject();
-        request.addProperty("RequestLeaveRejectID", 1);
-        request.addProperty("LeaveID", 1);
-        request.addProperty("UserID", 1);
-        request.addProperty("Reason", "plans changed");
-        request.addProperty("RequestLeaveRejectStatus", 1);
-        server.putRow("REQUEST_LEAVE_REJECT", request);
+        server.putRow("REQUEST_LEAVE_REJECT", cancelRequest(1, 1, "plans changed"));
         MainActivity main = leaveTab("somchai", "chai1234");
         clickRow(tabList(main), 0);
         ActivityController<PreviewLeaveActivity> preview = Robolectric.buildActivity(PreviewLeaveActivity.class,
