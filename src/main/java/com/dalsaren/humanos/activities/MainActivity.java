@@ -617,14 +617,14 @@ public class MainActivity extends AppCompatActivity {
 
         if (PermissionMgr.isVisibleOrWritable(enumPermission.MyLeave)) {
             lytFabMenuAddLeave.setVisibility(View.VISIBLE);
-            lytFabMenuAddJob.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, moveBy
+            lytFabMenuAddLeave.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, moveBy
                     , getResources().getDisplayMetrics()));
             moveBy -= 52;
         }
 
         if (PermissionMgr.isVisibleOrWritable(enumPermission.MyJob)) {
             lytFabMenuAddJob.setVisibility(View.VISIBLE);
-            lytFabMenuAddLeave.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, moveBy
+            lytFabMenuAddJob.animate().translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, moveBy
                     , getResources().getDisplayMetrics()));
             moveBy -= 52;
         }

@@ -217,7 +217,14 @@ public class Contact implements Parcelable {
         prefixOption = in.readString();
         fNameOption = in.readString();
         lNameOption = in.readString();
+        workPositionId = (Long) in.readValue(Long.class.getClassLoader());
+        startWorkingDate = (Date) in.readValue(Date.class.getClassLoader());
+        startTestWorkingDate = (Date) in.readValue(Date.class.getClassLoader());
+        endWorkingDate = (Date) in.readValue(Date.class.getClassLoader());
+        sex = (Integer) in.readValue(Integer.class.getClassLoader());
         isActive = in.readString();
+        userGroupId = (Integer) in.readValue(Integer.class.getClassLoader());
+        mobilePermission = in.readString();
     }
 
     @Override
@@ -231,7 +238,14 @@ public class Contact implements Parcelable {
         dest.writeString(prefixOption);
         dest.writeString(fNameOption);
         dest.writeString(lNameOption);
+        dest.writeValue(workPositionId);
+        dest.writeValue(startWorkingDate);
+        dest.writeValue(startTestWorkingDate);
+        dest.writeValue(endWorkingDate);
+        dest.writeValue(sex);
         dest.writeString(isActive);
+        dest.writeValue(userGroupId);
+        dest.writeString(mobilePermission);
     }
 
     @Override

@@ -110,20 +110,24 @@ public class MasLeaveType implements Parcelable {
     protected MasLeaveType(Parcel in) {
         leaveTypeId = in.readLong();
         leaveName = in.readString();
+        maxLeaveDay = (Integer) in.readValue(Integer.class.getClassLoader());
+        maxLeaveTime = (Integer) in.readValue(Integer.class.getClassLoader());
         isCntHoliday = in.readString();
         isActive = in.readString();
-        seqNo = in.readInt();
-        sexAllowance = in.readInt();
+        seqNo = (Integer) in.readValue(Integer.class.getClassLoader());
+        sexAllowance = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(leaveTypeId);
         dest.writeString(leaveName);
+        dest.writeValue(maxLeaveDay);
+        dest.writeValue(maxLeaveTime);
         dest.writeString(isCntHoliday);
         dest.writeString(isActive);
-        dest.writeInt(seqNo);
-        dest.writeInt(sexAllowance);
+        dest.writeValue(seqNo);
+        dest.writeValue(sexAllowance);
     }
 
     @Override

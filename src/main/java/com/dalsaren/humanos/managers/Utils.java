@@ -1891,8 +1891,8 @@ public class Utils {
 
     /**
      * Fetches an overtime reject request and opens OverTimeDetailActivity in Preview mode with the
-     * request id. The permission is RequestOvertimeReject when the notification type equals the
-     * RequestLeaveReject value, and ApproveOvertimeReject otherwise.
+     * request id. The permission is RequestOvertimeReject for a RequestOvertimeReject notification,
+     * and ApproveOvertimeReject otherwise.
      */
     public static void openRequestOvertimeReject(final Context pContext, final Notification pItem) {
         long requestId = Long.parseLong(pItem.getContentPrimaryKey());
@@ -1914,7 +1914,7 @@ public class Utils {
                             intent.putExtra("EXTRA_REQ_ID", requestOvertimeItem.getOtRequestID());
                             intent.putExtra("EXTRA_MODE", enumFragmentMode.Preview.getValue());
 
-                            boolean isMyJob = pItem.getNotificationType() == enumNotificationType.RequestLeaveReject.getValue();
+                            boolean isMyJob = pItem.getNotificationType() == enumNotificationType.RequestOvertimeReject.getValue();
                             intent.putExtra("EXTRA_PERMISSION", isMyJob ?
                                     enumPermission.RequestOvertimeReject.getValue() : enumPermission.ApproveOvertimeReject.getValue());
                             pContext.startActivity(intent);

@@ -252,6 +252,16 @@ public class CalendarTest extends ServerTestCase {
     }
 
     @Test
+    public void aLeaveOnlyUserSeesTheLeaveItemRaisedAboveTheFab() throws Exception {
+        MainActivity main = (MainActivity) openCalendar("anan", "anan1234").getActivity();
+        main.fab.performClick();
+        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(main.lytFabMenuAddLeave.isShown());
+        assertTrue(main.lytFabMenuAddLeave.getTranslationY() < 0);
+        assertFalse(main.lytFabMenuAddJob.isShown());
+    }
+
+    @Test
     public void aClockInCellRequestsACorrectionThatThenWaitsAndRefusesASecondTap() throws Exception {
         LocalDate day = TODAY.minusDays(2);
         CalendarFragment calendar = openCalendar("somchai", "chai1234");
