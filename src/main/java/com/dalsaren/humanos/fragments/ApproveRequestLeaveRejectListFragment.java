@@ -237,8 +237,9 @@ public class ApproveRequestLeaveRejectListFragment extends Fragment implements S
                 new Callback<ResultRequestLeaveRejectDao>() {
             @Override
             public void onResponse(Call<ResultRequestLeaveRejectDao> call, Response<ResultRequestLeaveRejectDao> response) {
+                if (!isAdded()) return;
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    dismissProgressDialog();
                     ResultRequestLeaveRejectDao resultLeaveDao = response.body();
                     if (resultLeaveDao != null) {
                         if (resultLeaveDao.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
@@ -257,7 +258,8 @@ public class ApproveRequestLeaveRejectListFragment extends Fragment implements S
 
             @Override
             public void onFailure(Call<ResultRequestLeaveRejectDao> call, Throwable t) {
-                mProgressDialog.dismiss();
+                if (!isAdded()) return;
+                dismissProgressDialog();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

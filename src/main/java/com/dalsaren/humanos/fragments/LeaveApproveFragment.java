@@ -196,10 +196,7 @@ public class LeaveApproveFragment extends Fragment {
         MasLeaveType theLeaveType = DBUtils.getLeaveType(mLeave);
         Contact mContact = ((MainApplication) Contextor.getInstance().getContext()
                 .getApplicationContext()).getDaoSession().getContactDao().load(mLeave.getUserId());
-        if (mContact == null) {
-            return;
-        }
-        String fullName = mContact.getFullNameByLocale();
+        String fullName = mContact == null ? "" : mContact.getFullNameByLocale();
         if (theLeaveType != null) {
             tvLeaveType.setText(Utils.getBlankIfStringNullOrEmpty(theLeaveType.getLeaveName()));
         }
@@ -265,10 +262,7 @@ public class LeaveApproveFragment extends Fragment {
 
         Contact mContact = ((MainApplication) Contextor.getInstance().getContext()
                 .getApplicationContext()).getDaoSession().getContactDao().load(mLeave.getUserId());
-        if (mContact == null) {
-            return;
-        }
-        String uri = Constant.PhotoContactUrl + Utils.getBlankIfStringNullOrEmpty(
+        String uri = mContact == null ? null : Constant.PhotoContactUrl + Utils.getBlankIfStringNullOrEmpty(
                 mContact.getPhotoFile());
 
         Glide.with(this)
@@ -452,6 +446,7 @@ public class LeaveApproveFragment extends Fragment {
             public void onResponse(Call<ResultRequestLeaveRejectDao> call,
                                    Response<ResultRequestLeaveRejectDao> response) {
                 dismissProgressDialog(progressDialog);
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestLeaveRejectDao leaveReject = response.body();
 
@@ -475,14 +470,14 @@ public class LeaveApproveFragment extends Fragment {
 
                 } else {
                     dismissProgressDialog(progressDialog);
-                    Utils.showDialogError(getChildFragmentManager(),
-                            response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestLeaveRejectDao> call, Throwable t) {
                 dismissProgressDialog(progressDialog);
+                if (!isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -544,6 +539,7 @@ public class LeaveApproveFragment extends Fragment {
             @Override
             public void onFailure(Call<ResultLeaveStatDao> call, Throwable t) {
                 dismissProgressDialog(progressDialog);
+                if (!isAdded()) return;
                 Utils.showCallServiceError(getFragmentManager(),
                         getString(R.string.error_network));
             }

@@ -1,6 +1,7 @@
 /*
  * Shows, creates and edits one leave request in a form. onCreate either builds a blank Leave from
- * the first attendance record of the initial date or loads the stored one. The view then fetches
+ * the first attendance record of the initial date (or that date, when it has none) or loads the
+ * stored one. The view then fetches
  * the server copy and the yearly leave statistics. Pickers and dialogs write into the shared
  * mLeaveOnline, mLeaveStart, mLeaveEnd and mLeaveOnDate, and each change asks the server either
  * for a recalculated amount text (getLeaveText) or for the periods of a fixed choice
@@ -175,8 +176,9 @@ public class LeaveDetailFragment extends Fragment
 		if (mLeaveID == 0) {
 			// Create leave
 			List<TimeAttendance> tms = DBUtils.getTimeAttendanceList(init_date);
-			Calendar initStart = Utils.makeCalendar(tms.get(0).getValidClockInTime());
-			Calendar initEnd = Utils.makeCalendar(tms.get(0).getValidClockOutTime());
+			// A day with no attendance record starts and ends at the initial date.
+			Calendar initStart = tms.isEmpty() ? init_date : Utils.makeCalendar(tms.get(0).getValidClockInTime());
+			Calendar initEnd = tms.isEmpty() ? init_date : Utils.makeCalendar(tms.get(0).getValidClockOutTime());
 
 			mLeaveOnline = new Leave();
 			mLeaveOnline.setLeaveId(0L);
@@ -497,6 +499,7 @@ public class LeaveDetailFragment extends Fragment
 
 			@Override
 			public void onFailure(Call<ResultLeaveText> call, Throwable t) {
+				if (!isAdded()) return;
 				Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
 			}
 		});
@@ -549,6 +552,8 @@ public class LeaveDetailFragment extends Fragment
 							if (mLeavePeriodList.size() != 0) {
 								if (mLeavePeriodList.size() == 1) {
 									lyt_shift.setVisibility(View.GONE);
+									lyt_choice_start_date.setVisibility(View.VISIBLE);
+									lyt_choice_end_date.setVisibility(View.VISIBLE);
 									// Copied by milliseconds so mLeaveStart and mLeaveEnd keep
 									// their own Calendar objects instead of sharing the period's
 									// dates.
@@ -580,6 +585,7 @@ public class LeaveDetailFragment extends Fragment
 			@Override
 			public void onFailure(Call<ResultLeavePeriod> call, Throwable t) {
 				dismissProgressDialog();
+				if (!isAdded()) return;
 				Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
 			}
 		});

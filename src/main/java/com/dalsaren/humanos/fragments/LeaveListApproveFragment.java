@@ -431,6 +431,7 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
             call.enqueue(new Callback<ResultLeaveOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultLeaveOnlineDao> call, Response<ResultLeaveOnlineDao> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         ResultLeaveOnlineDao result = response.body();
                         if (result != null) {
@@ -450,12 +451,13 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
                             }
                         }
                     } else {
-                        Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                        Utils.showDialogError(getChildFragmentManager(), response.message());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResultLeaveOnlineDao> call, Throwable t) {
+                    if (!isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });
@@ -502,18 +504,19 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
 
     /**
      * Both answers act on the rows the selection currently holds: a positive answer approves them
-     * and a negative answer rejects them.
+     * and a negative answer rejects them. Before any list has loaded there are no rows, so the
+     * empty-selection warning shows.
      */
     ApprovalActionDialog.OnDialogResultListener dialogResultListener =
             new ApprovalActionDialog.OnDialogResultListener() {
                 @Override
                 public void onPositiveResult() {
-                    submitAction(1, mAdapter.getItemSelected());
+                    submitAction(1, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
                 }
 
                 @Override
                 public void onNegativeResult() {
-                    submitAction(2, mAdapter.getItemSelected());
+                    submitAction(2, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
                 }
             };
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,7 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.ServerTestCase;
+import com.dalsaren.humanos.activities.ApproveRequestLeaveRejectListActivity;
 import com.dalsaren.humanos.activities.LeaveApproveActivity;
+import com.dalsaren.humanos.activities.LeaveListApproveActivity;
 import com.dalsaren.humanos.activities.MainActivity;
 import com.dalsaren.humanos.activities.NotificationListActivity;
 import com.dalsaren.humanos.activities.PreviewLeaveActivity;
@@ -45,6 +48,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -172,6 +177,69 @@ public class LeaveApproveTest extends ServerTestCase {
         assertEquals(3, request(2).getRequestLeaveRejectDataItem().get(0).getRequestLeaveRejectStatus());
         assertEquals("N", request(2).getLeaveDataItem().get(0).getIsDeleted());
         waitForCounter(PreferenceManager.getInstance()::getRequestLeaveRejectWaitForApprove, 0);
+    }
+
+    /** Runs the main looper until every call of the app's service has answered and its callback has run. */
+    private static void answersArrive() throws InterruptedException {
+        waitFor(() -> HttpManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    private static void clickDialogButton(Activity activity, String tag, int button) throws InterruptedException {
+        waitFor(() -> content(activity).getChildFragmentManager().findFragmentByTag(tag) != null);
+        ((DialogFragment) content(activity).getChildFragmentManager().findFragmentByTag(tag))
+                .getDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void withAnExpiredSessionTheApproverListsCloseTheirLoadingDialogAndSurviveBeingLeft() throws Exception {
+        signIn("malee", "malee1234");
+        server.reset(); // forgets every sign-in, so each call answers 401
+        ActivityController<ApproveRequestLeaveRejectListActivity> left =
+                Robolectric.buildActivity(ApproveRequestLeaveRejectListActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+        answersArrive();
+
+        Activity requests = Robolectric.buildActivity(ApproveRequestLeaveRejectListActivity.class).setup().get();
+        answersArrive();
+        assertNotNull(content(requests).getChildFragmentManager().findFragmentByTag("AlertDialog"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        Activity leaves = Robolectric.buildActivity(LeaveListApproveActivity.class).setup().get();
+        answersArrive();
+        shadowOf(leaves).clickMenuItem(R.id.action_approval);
+        clickDialogButton(leaves, "Confirm Approve", R.id.btnPositive);
+        waitFor(() -> content(leaves).getChildFragmentManager().findFragmentByTag("AlertDialog") != null);
+        assertEquals(leaves.getString(R.string.msg_warning_select_item), text(((DialogFragment) content(leaves)
+                .getChildFragmentManager().findFragmentByTag("AlertDialog")).getDialog().getWindow().getDecorView(), R.id.tvMessage));
+    }
+
+    @Test
+    public void anApproverWhoLeavesBeforeTheDecisionIsAnsweredKeepsTheDecision() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 1, workday(1)));
+        typeAndLogin(launch(), "malee", "malee1234");
+        ActivityController<LeaveListApproveActivity> list = Robolectric.buildActivity(LeaveListApproveActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        longPress(rows, 0);
+        shadowOf(list.get()).clickMenuItem(R.id.action_approval);
+        clickDialogButton(list.get(), "Confirm Approve", R.id.btnPositive);
+        list.pause().stop().destroy();
+        answersArrive();
+        assertEquals(2, HttpManager.getInstance().getService().getLeave(1).execute().body().getData().getLeave().get(0).getLeaveStatus());
+
+        server.putRow("LEAVE", leave(2, 1, 2, workday(2)));
+        server.putRow("REQUEST_LEAVE_REJECT", cancelRequest(2, 1, "plans changed"));
+        Activity requests = Robolectric.buildActivity(ApproveRequestLeaveRejectListActivity.class).setup().get();
+        RecyclerView requestRows = requests.findViewById(R.id.recyclerView);
+        waitFor(() -> requestRows.getAdapter().getItemCount() == 1);
+        clickRow(requestRows, 0);
+        ActivityController<LeaveApproveActivity> approve = Robolectric.buildActivity(LeaveApproveActivity.class,
+                shadowOf(requests).getNextStartedActivity()).setup();
+        answersArrive();
+        approve.get().findViewById(R.id.btnApproveReqLeave).performClick();
+        approve.pause().stop().destroy();
+        answersArrive();
+        assertEquals(2, request(2).getRequestLeaveRejectDataItem().get(0).getRequestLeaveRejectStatus());
     }
 
     private Activity openNotification(int type, long key) throws InterruptedException {

@@ -233,6 +233,7 @@ public class LeaveTest extends ServerTestCase {
         String format = com.dalsaren.humanos.constants.Constant.FullDateTimeFormat2;
         assertEquals(com.dalsaren.humanos.managers.Utils.getDateString(java.sql.Timestamp.valueOf(day.atTime(12, 0)), format),
                 text(form.getView(), R.id.tvChoiceEndDate));
+        assertTrue(form.getView().findViewById(R.id.tvChoiceEndDate).isShown());
 
         choose(form, R.id.lyt_leave_choice, "LeaveChoiceDialog", 3);
         waitFor(() -> text(form.getView(), R.id.tvAmountLeaveDay).equals("3 hour(s) 30 minute(s)"));
@@ -240,6 +241,17 @@ public class LeaveTest extends ServerTestCase {
         waitFor(() -> form.getFragmentManager().findFragmentByTag("to_time") != null);
         form.onTimeSet((RadialTimePickerDialogFragment) form.getFragmentManager().findFragmentByTag("to_time"), 17, 30);
         waitFor(() -> text(form.getView(), R.id.tvAmountLeaveDay).equals("1 day(s)"));
+    }
+
+    @Test
+    public void aNewLeaveOnADayWithoutAttendanceOpensTheFormOnThatDay() throws Exception {
+        MainActivity main = leaveTab("somchai", "chai1234");
+        Leave leave = new Leave(); // as the calendar sends it, for a day beyond the synced attendance
+        leave.setStartDate(java.sql.Timestamp.valueOf(LocalDate.now().plusDays(30).atStartOfDay()));
+        Activity form = Robolectric.buildActivity(LeaveDetailActivity.class,
+                new Intent(main, LeaveDetailActivity.class).putExtra("LEAVE", leave)).setup().get();
+        assertEquals(com.dalsaren.humanos.managers.Utils.getDate4Leave(leave.getStartDate()),
+                text(form.getWindow().getDecorView(), R.id.tvFromDate));
     }
 
     @Test
