@@ -196,7 +196,10 @@ public class LeaveApproveFragment extends Fragment {
         MasLeaveType theLeaveType = DBUtils.getLeaveType(mLeave);
         Contact mContact = ((MainApplication) Contextor.getInstance().getContext()
                 .getApplicationContext()).getDaoSession().getContactDao().load(mLeave.getUserId());
-        String fullName = mContact == null ? "" : mContact.getFullNameByLocale();
+        if (mContact == null) {
+            return;
+        }
+        String fullName = mContact.getFullNameByLocale();
         if (theLeaveType != null) {
             tvLeaveType.setText(Utils.getBlankIfStringNullOrEmpty(theLeaveType.getLeaveName()));
         }
@@ -262,7 +265,10 @@ public class LeaveApproveFragment extends Fragment {
 
         Contact mContact = ((MainApplication) Contextor.getInstance().getContext()
                 .getApplicationContext()).getDaoSession().getContactDao().load(mLeave.getUserId());
-        String uri = mContact == null ? null : Constant.PhotoContactUrl + Utils.getBlankIfStringNullOrEmpty(
+        if (mContact == null) {
+            return;
+        }
+        String uri = Constant.PhotoContactUrl + Utils.getBlankIfStringNullOrEmpty(
                 mContact.getPhotoFile());
 
         Glide.with(this)
