@@ -156,7 +156,7 @@ public class AttendanceReportFragment extends Fragment {
             }
         }
 
-        if (mAdapter == null) {
+        if (recyclerView.getAdapter() == null) {
             setAdapter(itemList);
         } else {
             refreshAdapter(itemList);
@@ -201,7 +201,7 @@ public class AttendanceReportFragment extends Fragment {
                 dismissProgressDialog();
 
                 t.printStackTrace();
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -362,7 +362,7 @@ public class AttendanceReportFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // We will be checking if the permissions are granted or denied
-        if (ActivityCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == PERMISSION_REQ_CODE) {
                 // Showing a toast if the permissions are granted
                 Toast.makeText(getActivity(), "Permission granted", Toast.LENGTH_SHORT).show();

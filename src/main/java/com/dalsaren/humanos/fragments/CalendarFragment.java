@@ -818,8 +818,9 @@ public class CalendarFragment extends Fragment {
 
     /**
      * Asks the server for attendance requests between the two dates formatted as ISO8601; the only
-     * caller passes the selected day for both. A failed call, an error code or an exception leaves
-     * reqAttendItemList as it was, and the spinner is stopped in every case.
+     * caller passes the selected day for both. A failed call, an error code, an exception or a reply
+     * for a day no longer selected leaves reqAttendItemList as it was, and the spinner is stopped in
+     * every case.
      */
     private void getRequestAttendanceList(Date dateStart, Date dateEnd) {
         SimpleDateFormat df = new SimpleDateFormat(Constant.ISO8601Format);
@@ -847,7 +848,7 @@ public class CalendarFragment extends Fragment {
                                 if (item.getApproveTime() != null)
                                     item.setApproveTime(Utils.utcToLocal(item.getApproveTime()));
                             }
-                            reqAttendItemList = requestAttendanceList;
+                            if (dateStart.equals(mSelectedDate.getTime())) reqAttendItemList = requestAttendanceList;
                         }
                         // Runs for any successful HTTP response, so a server error code redraws
                         // the list with the previous requests.
@@ -963,6 +964,7 @@ public class CalendarFragment extends Fragment {
         call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     final ResultRequestJobListOnlineDao requestJobListOnlineDao = response.body();
                     if (requestJobListOnlineDao != null) {
@@ -974,12 +976,13 @@ public class CalendarFragment extends Fragment {
                         }
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
+                if (!isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

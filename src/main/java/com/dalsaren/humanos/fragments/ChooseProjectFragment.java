@@ -110,7 +110,7 @@ public class ChooseProjectFragment extends Fragment {
         search.setIconified(false);
         search.setQueryHint("Search JobCode...");
 
-        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        search.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;

@@ -139,6 +139,7 @@ public class ChooseProvinceFragment extends Fragment {
         HttpManager.getInstance().getService().getProvinceListForMobile().enqueue(new Callback<ResultProvince>() {
             @Override
             public void onResponse(Call<ResultProvince> call, Response<ResultProvince> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultProvince lstProvince = response.body();
                     if (lstProvince != null) {
@@ -160,6 +161,7 @@ public class ChooseProvinceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultProvince> call, Throwable t) {
+                if (!isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -179,7 +181,7 @@ public class ChooseProvinceFragment extends Fragment {
         search.setIconified(false);
         search.setQueryHint("Search Province...");
 
-        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        search.setOnQueryTextListener(queryTextListener = new SearchView.OnQueryTextListener() {
 
 
 

@@ -248,9 +248,9 @@ public class EditMasterLocationFragment extends Fragment implements
     }
 
     /**
-     * Shared by the current-location button and the province row. Every click, the province row
-     * included, sets mGetNewLocation and asks again for device fixes. The province row also opens
-     * the picker under request code 15, which onActivityResult handles.
+     * Shared by the current-location button and the province row. The province row opens the
+     * picker under request code 15, which onActivityResult handles; the button sets
+     * mGetNewLocation and asks again for device fixes.
      */
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -260,9 +260,10 @@ public class EditMasterLocationFragment extends Fragment implements
                 final Intent intent = new Intent(getActivity(), ChooseProvinceActivity.class);
                 intent.putExtra("PROVINCE", mSelectedProvince);
                 startActivityForResult(intent, 15);
+            } else {
+                mGetNewLocation = true;
+                getDeviceLocation();
             }
-            mGetNewLocation = true;
-            getDeviceLocation();
         }
     };
 
@@ -287,6 +288,7 @@ public class EditMasterLocationFragment extends Fragment implements
         call.enqueue(new Callback<ResultProvince>() {
             @Override
             public void onResponse(Call<ResultProvince> call, Response<ResultProvince> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if(response.isSuccessful()){
                     ResultProvince result = response.body();
                     if(result != null){
@@ -309,6 +311,7 @@ public class EditMasterLocationFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<ResultProvince> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -433,8 +436,8 @@ public class EditMasterLocationFragment extends Fragment implements
 
     /**
      * If permission is missing, the request is made under code 100 and no fix is taken now.
-     * onRequestPermissionsResult then records the answer, and a later call to this method requests
-     * the fixes. A flag left true from an earlier grant lets the request below go ahead.
+     * onRequestPermissionsResult then records the answer and, on a grant, calls this method again
+     * to request the fixes. A flag left true from an earlier grant lets the request below go ahead.
      */
     private void getDeviceLocation() {
         if (ContextCompat.checkSelfPermission(Contextor.getInstance().getContext(),
@@ -518,6 +521,7 @@ public class EditMasterLocationFragment extends Fragment implements
         // Closes the submit dialog if it is still showing, so it is not left on screen after the
         // fragment is destroyed.
         dismissProgressDialog();
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -559,11 +563,10 @@ public class EditMasterLocationFragment extends Fragment implements
 
     private void save() {
 
-        // The active flag and both clock-check flags are set to true here whatever the switches
-        // show.
-        mLocation.setIsActive(DBUtils.IsActive(true));
-        mLocation.setIsUsedForClockCheck(DBUtils.IsActive(true));
-        mLocation.setIsUsedForJobClockCheck(DBUtils.IsActive(true));
+        // The active flag and both clock-check flags are taken from the switches.
+        mLocation.setIsActive(DBUtils.IsActive(swStatus.isChecked()));
+        mLocation.setIsUsedForClockCheck(DBUtils.IsActive(swIsUsedForClockCheck.isChecked()));
+        mLocation.setIsUsedForJobClockCheck(DBUtils.IsActive(swIsUsedForJobClockCheck.isChecked()));
         mLocation.setLocationText(etLocationName.getText().toString());
 
         // If neither radio is checked, the type falls to CLIENT.
@@ -680,6 +683,7 @@ public class EditMasterLocationFragment extends Fragment implements
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mLocationPermissionGranted = true;
+                getDeviceLocation();
             }
         }
         updateLocationUI();

@@ -583,7 +583,10 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
         //It is set on the InitShift() method when this fragment started
         TimeAttendance todayShift = Utils.findShift(calCurDate);
         if (todayShift == null) {
-            Utils.showDialogError(getFragmentManager(), getString(R.string.not_found_today_shift));
+            if (!Utils.IsSameDay(calCurDate, mClockCheckOnDate)) {
+                mClockCheckOnDate = Utils.removeTime(Utils.makeCalendar(new Date()));
+                Utils.showDialogError(getFragmentManager(), getString(R.string.not_found_today_shift));
+            }
             return;
         } else {
             //Check whether the day is changed
@@ -1562,7 +1565,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
             MultipartBody.Part file = null;
             RequestBody attendPhotoJson = null;
 
-            if (mAttendancePhotoFileName != null) {
+            if (mAttendancePhotoFileName != null && isRequiredPhoto()) {
                 file = Utils.getMultipartFileBody(mAttendancePhotoFileName);
 
                 AttendancePhoto attendPhoto = new AttendancePhoto();
@@ -1685,7 +1688,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
             MultipartBody.Part file = null;
             RequestBody attendPhotoJson = null;
 
-            if (mAttendancePhotoFileName != null) {
+            if (mAttendancePhotoFileName != null && isRequiredPhoto()) {
                 file = Utils.getMultipartFileBody(mAttendancePhotoFileName);
 
                 AttendancePhoto attendPhoto = new AttendancePhoto();
@@ -1827,7 +1830,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
     public double getOffset() {
 
         TimeZone tz = TimeZone.getDefault();
-        long ms = tz.getOffset(15L);
+        long ms = tz.getOffset(System.currentTimeMillis());
         ms = ms/1000;
         ms = ms/60;
         double minutes = ms;
@@ -2010,6 +2013,10 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
                     }
                     else if (response.code() == 401) {
                         confirmLogout();
+                    }
+                    else {
+                        dismissProgressDialog();
+                        AlertDialog.newInstance(getString(R.string.error), response.message()).show(getChildFragmentManager(), "ErrorDialog");
                     }
                 }
 

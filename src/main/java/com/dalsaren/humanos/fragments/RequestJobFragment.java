@@ -707,8 +707,8 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
             mSelectedClockInTime = Utils.makeTime(mSelectedClockInTime.getTime(), hourOfDay, minute);
             tvClockInTime.setText(Utils.getDateString(mSelectedClockInTime.getTime(), Constant.TimeFullHourFormat));
 
-            if (mSelectedClockInTime.getTimeInMillis() > mSelectedClockInTime.getTimeInMillis()) {
-                mSelectedClockInTime.setTimeInMillis(mSelectedClockInTime.getTimeInMillis());
+            if (mSelectedClockInTime.getTimeInMillis() > mSelectedClockOutTime.getTimeInMillis() && !Utils.isStringNullOrEmpty(tvClockOutTime.getText().toString())) {
+                mSelectedClockOutTime.setTimeInMillis(mSelectedClockInTime.getTimeInMillis());
                 mSelectedClockOutTime.set(Calendar.HOUR_OF_DAY, mSelectedClockOutTime.get(Calendar.HOUR_OF_DAY) + 1);
                 tvClockOutTime.setText(Utils.getDateString(mSelectedClockOutTime.getTime(), Constant.TimeFullHourFormat));
             }
@@ -918,6 +918,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
@@ -932,12 +933,13 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
                         }
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
@@ -960,6 +962,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
 
@@ -971,12 +974,13 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
                         }
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
+                if (!isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -991,6 +995,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
 
@@ -1006,12 +1011,13 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
                         Utils.showDialogError(getChildFragmentManager(), response.message());
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
+                if (!isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

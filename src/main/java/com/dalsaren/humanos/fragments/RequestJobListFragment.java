@@ -195,6 +195,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response.isSuccessful()) {
                     ResultRequestJobListOnlineDao result = response.body();
@@ -208,12 +209,13 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
                         }
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
+                if (!isAdded()) return;
                 hideProgress();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
@@ -318,6 +320,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
             call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         ResultRequestJobListOnlineDao result = response.body();
                         if (result != null) {
@@ -333,12 +336,13 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
                             }
                         }
                     } else {
-                        Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                        Utils.showDialogError(getChildFragmentManager(), response.message());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
+                    if (!isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });

@@ -1,6 +1,7 @@
 package com.dalsaren.humanos.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaren.humanos.R;
@@ -62,5 +66,18 @@ public class AttendanceReportTest extends ServerTestCase {
         assertTrue(card.contains(today + " ") && card.contains("08:30-17:30\t08:25\t17:41"));
         assertEquals(Math.min(today.getDayOfMonth() + 7, today.lengthOfMonth()) - Math.max(today.getDayOfMonth() - 7, 1) + 2,
                 card.split("\n").length); // the header and each day of the shift rows in this month
+    }
+
+    @Test
+    public void theMonthsAreListedAgainWhenTheScreensViewIsMadeAgain() throws Exception {
+        MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_attendance_report, 0);
+        FragmentManager fragments = ((AppCompatActivity) follow(main)).getSupportFragmentManager();
+        Fragment report = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(report).commitNow(); // as when another screen is shown over it
+        fragments.beginTransaction().attach(report).commitNow(); // and back
+        RecyclerView months = report.getView().findViewById(R.id.recyclerView);
+        assertEquals(LocalDate.now().getMonthValue(), months.getAdapter().getItemCount());
+        assertNotNull(months.getLayoutManager());
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -66,22 +68,13 @@ public class MasterLocationTest extends ServerTestCase {
 
         ((EditText) master.findViewById(R.id.etLocationName)).setText("Client Nimman");
         master.findViewById(R.id.rdoClient).performClick();
-        master.findViewById(R.id.lyt_province).performClick();
-        Intent request = shadowOf(master).peekNextStartedActivity();
-        assertEquals(ChooseProvinceActivity.class.getName(), request.getComponent().getClassName());
-        Activity chooser = Robolectric.buildActivity(ChooseProvinceActivity.class, request).setup().get();
+        Activity chooser = provincePicker(master);
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
         SearchView search = (SearchView) ((Toolbar) chooser.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         search.setQuery("chiang", false);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview_parent).performClick();
-        assertTrue(chooser.isFinishing());
-        shadowOf(master).receiveResult(shadowOf(master).getNextStartedActivity(),
-                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        chooseFirst(master, chooser);
         assertEquals("Chiang Mai", ((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString());
 
         shadowOf(master).clickMenuItem(R.id.action_save);
@@ -121,10 +114,7 @@ public class MasterLocationTest extends ServerTestCase {
     @Test
     public void editingALocationSendsTheChangeToTheServer() throws Exception {
         Activity master = openMasterData();
-        MasLocation office = db().getMasLocationDao().load(1L);
-        ((MasterDataActivity) master).getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, EditMasterLocationFragment.newInstance(office, enumLocationType.OFFICE, false)).commitNow();
-        waitFor(() -> "Bangkok".equals(((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString()));
+        edit(master, db().getMasLocationDao().load(1L));
         assertTrue(((RadioButton) master.findViewById(R.id.rdoOffice)).isChecked());
         assertEquals(1, map(master).getMarkers().size()); // the stored position
 
@@ -134,6 +124,65 @@ public class MasterLocationTest extends ServerTestCase {
 
         assertEquals("Head Office, Sathorn", db().getMasLocationDao().load(1L).getLocationText());
         assertEquals(3, db().getMasLocationDao().count());
+    }
+
+    @Test
+    public void editingOnlyTheProvinceAndTheSwitchesKeepsTheStoredPlaceAndSavesTheSwitches() throws Exception {
+        Activity master = openMasterData();
+        placeDevice(18.7883, 98.9853); // far from the office
+        edit(master, db().getMasLocationDao().load(1L));
+        ((Switch) master.findViewById(R.id.swStatus)).setChecked(false);
+        ((Switch) master.findViewById(R.id.swIsUsedForJobClockCheck)).setChecked(false);
+        chooseFirst(master, provincePicker(master));
+        shadowOf(master).clickMenuItem(R.id.action_save);
+        waitFor(master::isFinishing);
+
+        MasLocation saved = db().getMasLocationDao().load(1L);
+        assertEquals("13.7262", saved.getLatitude()); // as seeded
+        assertEquals("100.5234", saved.getLongitude());
+        assertEquals("N", saved.getIsActive());
+        assertEquals("Y", saved.getIsUsedForClockCheck());
+        assertEquals("N", saved.getIsUsedForJobClockCheck());
+    }
+
+    @Test
+    public void aNewLocationGetsTheDevicesFixOnceThePermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity master = openMasterData();
+        assertEquals(100, shadowOf(master).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        master.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(locationManager()).simulateLocation(fix(18.7883, 98.9853));
+        waitFor(() -> map(master).getMarkers().size() == 1);
+    }
+
+    private static void edit(Activity master, MasLocation location) throws InterruptedException {
+        ((MasterDataActivity) master).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, EditMasterLocationFragment.newInstance(location, enumLocationType.OFFICE, false)).commitNow();
+        waitFor(() -> "Bangkok".equals(((TextView) master.findViewById(R.id.tvProvinceName)).getText().toString()));
+    }
+
+    /** Opens the province picker from the form, its list loaded. */
+    private static Activity provincePicker(Activity master) throws InterruptedException {
+        master.findViewById(R.id.lyt_province).performClick();
+        Intent request = shadowOf(master).peekNextStartedActivity();
+        assertEquals(ChooseProvinceActivity.class.getName(), request.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(ChooseProvinceActivity.class, request).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        return chooser;
+    }
+
+    /** Taps the first province shown and hands the picker's answer back to the form. */
+    private static void chooseFirst(Activity master, Activity chooser) {
+        RecyclerView list = chooser.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardview_parent).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(master).receiveResult(shadowOf(master).getNextStartedActivity(),
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     private static String alertText(Activity activity) {

@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -135,6 +136,17 @@ public class RequestJobTest extends ServerTestCase {
     }
 
     @Test
+    public void aClockInPickedAfterTheClockOutMovesTheClockOutToAnHourAfterIt() throws Exception {
+        Activity form = newRequestForm(signInAs("somchai", "chai1234"));
+        fill(form); // 09:15 to 18:00
+        pickTime(form, R.id.lyt_clock_in_time, "FRAG_TAG_CLOCK_IN_TIME_PICKER", 19, 0);
+        assertEquals("20:00", text(form, R.id.tvToTime));
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("20:00", Utils.getTimeFullHourWithConvertUtcToLocal(fetch(1).getCheckOutTime(), "HH:mm"));
+    }
+
+    @Test
     public void aMissingRequiredFieldIsRefusedWithTheFormsMessage() throws Exception {
         Activity form = newRequestForm(signInAs("somchai", "chai1234"));
         ((EditText) form.findViewById(R.id.etJobCode)).setText("JOB-7");
@@ -207,6 +219,23 @@ public class RequestJobTest extends ServerTestCase {
         waitFor(() -> rows(mine).equals(List.of("please approve|Approved")));
         row(mine, 0).performClick();
         assertEquals("ok, go", text(follow(mine), R.id.etApproveNote));
+    }
+
+    @Test
+    public void theApprovalsAnswerAfterTheApproverLeftTheRequestIsIgnored() throws Exception {
+        putRequest(1, 1, "please approve", 0);
+        Activity list = drawer(signInAs("malee", "malee1234"), R.id.nav_approve_request_job);
+        row(list, 0).performClick();
+        ActivityController<RequestJobActivity> detail =
+                Robolectric.buildActivity(RequestJobActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        detail.get().findViewById(R.id.btnApproveReqJob).performClick();
+        detail.pause().stop().destroy(); // the answer has not arrived yet
+        for (int i = 0; i < 100 && fetch(1).getRequestJobStatus() != 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 30; i++) { // the answer reaches the left screen
+            waitFor(() -> true);
+            Thread.sleep(10);
+        }
+        assertEquals(2, fetch(1).getRequestJobStatus());
     }
 
     @Test

@@ -220,21 +220,38 @@ public class ClockCheckTest extends ServerTestCase {
         assertEquals(color(R.color.red), background(R.id.lineIndicator));
     }
 
-    @Test
-    public void aNewerAppVersionOnTheServerShowsTheUpgradeDialog() throws Exception {
+    /** Resets the server from the seed file with one text in it replaced. */
+    private void seedWith(String text, String replacement) throws Exception {
         Path seed = Files.createTempFile("seed", ".json");
         String seedFile = System.getProperty("humanos.seed");
         Files.write(seed, new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)
-                .replace("\"AndroidAppVer\": \"1.50\"", "\"AndroidAppVer\": \"1.60\"").getBytes(StandardCharsets.UTF_8));
+                .replace(text, replacement).getBytes(StandardCharsets.UTF_8));
         System.setProperty("humanos.seed", seed.toString());
         try {
             server.reset();
-            openTab(HEAD_OFFICE);
-            waitFor(() -> dialog(mMain, "Dialog") != null);
-            assertTrue(dialog(mMain, "Dialog") instanceof NotifyUpgradeVersionDialog);
         } finally {
             System.setProperty("humanos.seed", seedFile);
         }
+    }
+
+    @Test
+    public void aNewerAppVersionOnTheServerShowsTheUpgradeDialog() throws Exception {
+        seedWith("\"AndroidAppVer\": \"1.50\"", "\"AndroidAppVer\": \"1.60\"");
+        openTab(HEAD_OFFICE);
+        waitFor(() -> dialog(mMain, "Dialog") != null);
+        assertTrue(dialog(mMain, "Dialog") instanceof NotifyUpgradeVersionDialog);
+    }
+
+    @Test
+    public void withNoShiftTodayTheErrorIsShownOnceAndNotEverySecond() throws Exception {
+        seedWith("\"DaysBefore\": 7", "\"DaysBefore\": -1"); // shifts from tomorrow on
+        placeDevice(HEAD_OFFICE[0], HEAD_OFFICE[1]);
+        mMain = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
+        long shown = mMain.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AlertDialog).count();
+        assertTrue(shown > 0);
+        tick();
+        tick();
+        assertEquals(shown, mMain.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AlertDialog).count());
     }
 
     // --- 2. One button ---
@@ -407,6 +424,13 @@ public class ClockCheckTest extends ServerTestCase {
         refresh();
         waitFor(() -> db().getAttendancePhotoDao().count() == 1);
         assertEquals(1, db().getAttendancePhotoDao().loadAll().get(0).getClockSubType()); // over distance
+
+        moveDevice(HEAD_OFFICE); // in distance again: the clock-out sends no photo
+        tick();
+        clockAndConfirm(R.id.btnClockCheck);
+        waitFor(() -> today().getClockOutTime() != null);
+        refresh();
+        assertEquals(1, db().getAttendancePhotoDao().count());
     }
 
     @Test
