@@ -33,7 +33,7 @@ public class NotificationListActivity extends AppCompatActivity {
         adapter.addFragment(NotificationListFragment.newInstance(enumNotificationStatus.Read), getString(R.string.lbl_read));
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        viewPager.setOffscreenPageLimit(2); // each page keeps its view: its list is attached to the first one only
+        viewPager.setOffscreenPageLimit(2); // each page keeps its view
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 

@@ -637,6 +637,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
                     requestCall.enqueue(new Callback<ResultRequestDocumentDao>() {
                         @Override
                         public void onResponse(Call<ResultRequestDocumentDao> call, Response<ResultRequestDocumentDao> response) {
+                            if (getActivity() == null || !isAdded()) return;
                             if (response.isSuccessful()) {
                                 ResultRequestDocumentDao resultDao = response.body();
                                 if (resultDao != null) {
@@ -650,13 +651,14 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
                                     }
                                 }
                             } else {
-                                // Non-2xx replies show the error body's string form.
-                                Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                                // Non-2xx replies show the HTTP status message.
+                                Utils.showDialogError(getChildFragmentManager(), response.message());
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResultRequestDocumentDao> call, Throwable t) {
+                            if (getActivity() == null || !isAdded()) return;
                             Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                         }
                     });
@@ -793,6 +795,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
             loginAuthenCall.enqueue(new Callback<ResultRequestDocumentDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestDocumentDao> call, Response<ResultRequestDocumentDao> response) {
+                    if (getActivity() == null || !isAdded()) return;
                     if (response.isSuccessful()) {
                         ResultRequestDocumentDao resultDao = response.body();
                         if (resultDao != null) {
@@ -846,6 +849,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
         loginAuthenCall.enqueue(new Callback<ResultRequestDocumentDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentDao> call, Response<ResultRequestDocumentDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestDocumentDao resultDao = response.body();
                     if (resultDao != null) {
@@ -856,12 +860,13 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
                         }
                     }
                 } else {
-                    Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestDocumentDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -876,6 +881,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
         loginAuthenCall.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentListOnlineDao> call, Response<ResultRequestDocumentListOnlineDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 // A successful delete shows an alert, and closing it finishes the activity.
                 if (response.isSuccessful()) {
                     ResultRequestDocumentListOnlineDao resultDao = response.body();
@@ -899,6 +905,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
 
             @Override
             public void onFailure(Call<ResultRequestDocumentListOnlineDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

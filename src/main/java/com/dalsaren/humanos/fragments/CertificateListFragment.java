@@ -270,6 +270,7 @@ public class CertificateListFragment extends Fragment
         response.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentListOnlineDao> call, Response<ResultRequestDocumentListOnlineDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     ResultRequestDocumentListOnlineDao result = response.body();
@@ -298,6 +299,7 @@ public class CertificateListFragment extends Fragment
 
             @Override
             public void onFailure(Call<ResultRequestDocumentListOnlineDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 dismissProgressDialog();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());

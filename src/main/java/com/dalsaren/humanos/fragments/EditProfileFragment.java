@@ -147,7 +147,7 @@ public class EditProfileFragment extends Fragment {
     private void initInstances(View view) {
         // Init 'View' instance(s) with rootView.findViewById here
 
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(mProfile != null);
         lyt_photo = (RelativeLayout) view.findViewById(R.id.lyt_photo);
         camera = (ImageView) view.findViewById(R.id.camera);
         lyt_Mobile = (LinearLayout) view.findViewById(R.id.lyt_Mobile);
@@ -178,7 +178,8 @@ public class EditProfileFragment extends Fragment {
 
         // With a profile loaded, only the mobile row is left visible among the optional rows, and
         // the photo picker is turned off. A disabled view does not fire its click listener, so
-        // setting the listener later does not make the photo clickable.
+        // setting the listener later does not make the photo clickable. Without a profile the
+        // picker is turned off too, as is the save menu, since neither has a profile to change.
         if (mProfile != null) {
             bindPhoto();
 
@@ -218,6 +219,8 @@ public class EditProfileFragment extends Fragment {
             if (detailList.size() > 0) {
                 tvEMail.setText(detailList.get(0).getContactDesc());
             }
+        } else {
+            lyt_photo.setEnabled(false);
         }
 
         // This is an environment setting with a default of "N". When it is "Y", the four name
@@ -337,7 +340,7 @@ public class EditProfileFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Shows up only because initInstances called setHasOptionsMenu(true).
+        // Shows up only because initInstances called setHasOptionsMenu with a loaded profile.
         inflater.inflate(R.menu.menu_save, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -572,12 +575,15 @@ public class EditProfileFragment extends Fragment {
                                 ((MainApplication) Contextor.getInstance().getContext().getApplicationContext())
                                         .getDaoSession().getContactDetailDao().deleteByKey(id);
                             }
-                            ((EditProfileFragment.FragmentListener)getActivity()).onItemSaved(mProfile);
+                            if (getActivity() != null && isAdded()) {
+                                ((EditProfileFragment.FragmentListener)getActivity()).onItemSaved(mProfile);
+                            }
                             EventBus.getDefault().postSticky(
                                     new EventBusMessage(EventBusMessage.enumTopic.PROFILE_UPDATED, ""));
 
                         } else {
                             dismissProgressDialog();
+                            if (getActivity() == null || !isAdded()) return;
                             AlertDialog.newInstance(
                                     getString(R.string.error),
                                     resultContactAllDao.getResultDao().getErrorDetail(),
@@ -587,6 +593,7 @@ public class EditProfileFragment extends Fragment {
                         }
                     } else {
                         dismissProgressDialog();
+                        if (getActivity() == null || !isAdded()) return;
                         AlertDialog.newInstance(
                                 getString(R.string.error),
                                 response.message(),
@@ -597,8 +604,9 @@ public class EditProfileFragment extends Fragment {
                 } catch (Exception e) {
                     // Any exception raised while handling the response, such as a null body or a
                     // host activity that does not implement FragmentListener, is shown in an error
-                    // alert instead of crashing.
+                    // alert instead of crashing, unless the user has left the screen.
                     dismissProgressDialog();
+                    if (getActivity() == null || !isAdded()) return;
                     AlertDialog.newInstance(
                             getString(R.string.error),
                             e.getMessage(),

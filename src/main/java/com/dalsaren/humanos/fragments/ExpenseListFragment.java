@@ -234,6 +234,7 @@ public class ExpenseListFragment extends Fragment implements SwipeRefreshLayout.
         rs.enqueue(new Callback<ResultExpenseListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultExpenseListOnlineDao> call, Response<ResultExpenseListOnlineDao> response) {
+                if (!date.equals(dateFormat.format(mSelectedDate.getTime()))) return; // a reply for a month left since
                 try {
                     dismissRefreshing();
                     if (response.isSuccessful()) {

@@ -164,6 +164,9 @@ public class LoginFragment extends Fragment {
     @Override
     public void onDestroy() {
         dismissProgressDialog();
+        if (pgdWaitingFirebaseToken != null && pgdWaitingFirebaseToken.isShowing()) {
+            pgdWaitingFirebaseToken.dismiss();
+        }
         super.onDestroy();
 
     }

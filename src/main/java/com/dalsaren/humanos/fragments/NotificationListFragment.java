@@ -142,8 +142,8 @@ public class NotificationListFragment extends Fragment implements SwipeRefreshLa
         mSwipeRefresh.setOnRefreshListener(NotificationListFragment.this);
         mSwipeRefresh.setColorSchemeResources(R.color.new_blue_swipe_refresh);
         lytTabNotificationType.addOnTabSelectedListener(onSelectedTabItem());
-        // Loads the rows and applies the NA filter, which shows everything. mAdapter is still null
-        // here, so filterByType creates the adapter.
+        // Loads the rows and applies the NA filter, which shows everything. The new RecyclerView has
+        // no adapter yet, so filterByType creates the adapter.
         mNotificationItems = getNotificationsByStatus(mTabNotificationStatus);
         mSelectedNotificationType.add(enumNotificationType.NA);
         filterByType(mSelectedNotificationType);
@@ -286,8 +286,9 @@ public class NotificationListFragment extends Fragment implements SwipeRefreshLa
             });
 
     /**
-     * Runs once, when no adapter exists yet. It builds the adapter over the given list and
-     * attaches the item click handler. The empty-state text is shown when the list has no rows.
+     * Runs once per view, when its RecyclerView has no adapter yet. It builds the adapter over the
+     * given list and attaches the item click handler. The empty-state text is shown when the list
+     * has no rows.
      */
     private void setAdapter(List<Notification> notificationItems) {
         tvEmpty.setVisibility(notificationItems.size() > 0 ? View.GONE : View.VISIBLE);
@@ -527,8 +528,9 @@ public class NotificationListFragment extends Fragment implements SwipeRefreshLa
             filterData = mNotificationItems;
         }
 
-        // The null check separates the first build in initInstances from every later refresh.
-        if (mAdapter == null) {
+        // The null check separates the first build of each view in initInstances from every later
+        // refresh.
+        if (recyclerView.getAdapter() == null) {
             setAdapter(filterData);
         } else {
             refreshList(filterData);

@@ -550,6 +550,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
                     @Override
                     public void onFailure(Call<ResultStoreCalOTHour> call, Throwable t) {
+                        if (getActivity() == null || !isAdded()) return;
                         dismissProgressDialog();
                         Utils.showWarningMessageDialog(getFragmentManager(), getString(R.string.error)
                                 , getString(R.string.not_found_item));
@@ -582,8 +583,10 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         tvEndDate.setText(Utils.getDateString(mSelectedEndDate.getTime(), "d/M/yyyy HH:mm"));
         tvRequestTime.setText(Utils.getDateString(new Date(), "d/M/yyyy HH:mm"));
         List<TimeAttendance> listTimeAttendance = DBUtils.getTimeAttendanceList(mSelectedStartDate);
-        TimeAttendance timeAttendance = listTimeAttendance.get(0);
-        displayTimeAttendance(timeAttendance);
+        if (listTimeAttendance.size() > 0) {
+            TimeAttendance timeAttendance = listTimeAttendance.get(0);
+            displayTimeAttendance(timeAttendance);
+        }
         loadStoreCalOTHour();
     }
 
@@ -752,6 +755,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         caller.enqueue(new Callback<ResultRequestOvertimeDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeDao> call, Response<ResultRequestOvertimeDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 try {
                     if (response.isSuccessful()) {
@@ -786,6 +790,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         caller.enqueue(new Callback<ResultRequestOvertimeDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeDao> call, Response<ResultRequestOvertimeDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 try {
                     if (response.isSuccessful()) {
@@ -806,6 +811,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
             }
@@ -910,6 +916,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         caller.enqueue(new Callback<ResultRequestOvertimeDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeDao> call, Response<ResultRequestOvertimeDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 try {
                     if (response.isSuccessful()) {
@@ -930,6 +937,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
             }
@@ -943,6 +951,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         caller.enqueue(new Callback<ResultRequestOvertimeDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeDao> call, Response<ResultRequestOvertimeDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 try {
                     if (response.isSuccessful()) {
@@ -963,6 +972,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
             }
@@ -982,6 +992,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         caller.enqueue(new Callback<ResultRequestOvertimeRejectDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeRejectDao> call, Response<ResultRequestOvertimeRejectDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestOvertimeRejectDao result = response.body();
                     if (result != null) {
@@ -998,6 +1009,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeRejectDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -1014,6 +1026,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
                 .enqueue(new Callback<ResultRequestOvertimeRejectDao>() {
                     @Override
                     public void onResponse(Call<ResultRequestOvertimeRejectDao> call, Response<ResultRequestOvertimeRejectDao> response) {
+                        if (getActivity() == null || !isAdded()) return;
                         if(response.isSuccessful()){
                             ResultRequestOvertimeRejectDao result=response.body();
                             if(result!=null){
@@ -1030,6 +1043,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
 
                     @Override
                     public void onFailure(Call<ResultRequestOvertimeRejectDao> call, Throwable t) {
+                        if (getActivity() == null || !isAdded()) return;
                         Utils.showDialogError(getChildFragmentManager(),t.getMessage());
                     }
                 });

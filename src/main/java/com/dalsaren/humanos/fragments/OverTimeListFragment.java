@@ -149,6 +149,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<ResultRequestOvertimeListOnlineDao> call,
                                    Response<ResultRequestOvertimeListOnlineDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 try{
                     if(response.isSuccessful()){
                         ResultRequestOvertimeListOnlineDao resultRequestReqAttendListOnlineDao = response.body();
@@ -175,12 +176,14 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                     }
 
                 }catch (Exception ex){
+                    hideProgressDialog(progressDialog);
                     Utils.showCallServiceError(getFragmentManager(), ex.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeListOnlineDao> call, Throwable throwable) {
+                if (getActivity() == null || !isAdded()) return;
                 hideProgressDialog(progressDialog);
                 Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
             }
@@ -393,6 +396,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
             call.enqueue(new Callback<ResultRequestOvertimeListOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestOvertimeListOnlineDao> call, Response<ResultRequestOvertimeListOnlineDao> response) {
+                    if (getActivity() == null || !isAdded()) return;
                     if(response.isSuccessful()) {
                         ResultRequestOvertimeListOnlineDao resultDao = response.body();
                         if(resultDao != null){
@@ -406,11 +410,12 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                                 Utils.showDialogError(getChildFragmentManager(), resultDao.getResultDao().getErrorDetail());
                         }
                     }
-                    else Utils.showDialogError(getChildFragmentManager(), response.errorBody().toString());
+                    else Utils.showDialogError(getChildFragmentManager(), response.message());
                 }
 
                 @Override
                 public void onFailure(Call<ResultRequestOvertimeListOnlineDao> call, Throwable t) {
+                    if (getActivity() == null || !isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });

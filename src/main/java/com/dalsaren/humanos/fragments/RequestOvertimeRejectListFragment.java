@@ -192,6 +192,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
         HttpManager.getInstance().getService().getRequestOvertimeRejectForApproval(strDate, enumRequestRejectStatus.NA.getValue()).enqueue(new Callback<ResultRequestOvertimeRejectListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestOvertimeRejectListOnlineDao> call, Response<ResultRequestOvertimeRejectListOnlineDao> response) {
+                if (getActivity() == null || !isAdded()) return;
                 // The dialog is hidden before the result is checked, so both the spinner and the
                 // swipe indicator stop on every outcome.
                 hideProgressDialog(progressDialog);
@@ -200,11 +201,11 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                     // A null body leaves the current list unchanged and shows no message.
                     if(result != null){
                         if(result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS){
-                            // Both cached lists are replaced; tab filtering later works from these
-                            // new references.
+                            // Both cached lists are replaced and shown through the selected tab's
+                            // filter; later tab filtering works from these new references.
                             mOTListData = result.getData().getRequestOvertimeItems();
                             mReqOTRejectListData = result.getData().getOvertimeRejectDataItems();
-                            refreshAdapter(mOTListData, mReqOTRejectListData);
+                            filterReqAttendByStatus(enumRequestRejectStatus.values()[lytTabReqAttendStatus.getSelectedTabPosition()]);
                         }else{
                             Utils.showDialogError(getChildFragmentManager(), result.getResultDao().getErrorDetail());
                         }
@@ -216,6 +217,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
 
             @Override
             public void onFailure(Call<ResultRequestOvertimeRejectListOnlineDao> call, Throwable t) {
+                if (getActivity() == null || !isAdded()) return;
                 hideProgressDialog(progressDialog);
                 Utils.showDialogError(getChildFragmentManager(), "Error");
             }
@@ -248,7 +250,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
     }
 
     private void refreshAdapter(List<RequestOvertimeItem> pOTListData, List<RequestOvertimeRejectDataItem> pReqOTListData){
-        tvEmptyText.setVisibility((mReqOTRejectListData.size() > 0)? View.GONE : View.VISIBLE);
+        tvEmptyText.setVisibility((pReqOTListData.size() > 0)? View.GONE : View.VISIBLE);
         // The first fully visible position is saved before the swap and restored afterwards, so a
         // reload does not jump to the top. For example, if row 5 was at the top, the list returns
         // to row 5.
@@ -507,6 +509,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
             call.enqueue(new Callback<ResultRequestOvertimeListOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestOvertimeListOnlineDao> call, Response<ResultRequestOvertimeListOnlineDao> response) {
+                    if (getActivity() == null || !isAdded()) return;
                     if(response.isSuccessful()){
                         ResultRequestOvertimeListOnlineDao result = response.body();
                         if(result != null){
@@ -530,6 +533,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
 
                 @Override
                 public void onFailure(Call<ResultRequestOvertimeListOnlineDao> call, Throwable t) {
+                    if (getActivity() == null || !isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });

@@ -36,10 +36,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -249,6 +252,30 @@ public class CertificateTest extends ServerTestCase {
         assertTrue(detail instanceof CertificateDetailActivity);
         assertEquals("note 1", text(detail, R.id.etRequestNote));
         assertTrue(detail.findViewById(R.id.lyt_approve_action).isShown());
+    }
+
+    @Test
+    public void anApprovalAnsweredAfterTheApproverLeftIsStillMade() throws Exception {
+        putRequest(1, 1, VISA, WAIT);
+        typeAndLogin(launch(), "malee", "malee1234");
+        ActivityController<CertificateDetailActivity> detail = Robolectric.buildActivity(CertificateDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CertificateDetailActivity.class)
+                        .putExtra("EXTRA_OBJ", item(1, 1, WAIT)).putExtra("EXTRA_FRAGMENT_MODE", enumFragmentMode.Approve.getValue())).setup();
+        detail.get().findViewById(R.id.btnApprove).performClick();
+        detail.pause().stop().destroy();
+
+        waitFor(() -> status(1) == APPROVED);
+        Thread.sleep(300); // the reply follows on the main looper
+        waitFor(() -> true);
+    }
+
+    private static int status(long id) {
+        try {
+            return HttpManager.getInstance().getService().getRequestDocument(id).execute().body()
+                    .getRequestDocumentDataDao().getRequestDocumentItemsList().get(0).getRequestStatus();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void putRequest(long id, long userId, int type, int status) {

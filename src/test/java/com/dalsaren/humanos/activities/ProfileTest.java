@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProfileTest extends ServerTestCase {
 
@@ -70,6 +71,25 @@ public class ProfileTest extends ServerTestCase {
         String changed = HttpManager.getInstance().getService()
                 .getChangedData(before).execute().body().getData().getChangedData().toString();
         assertTrue(changed.contains("Somsak") && changed.contains("02-111-2222") && changed.contains("02-333-4444"));
+    }
+
+    @Test
+    public void aSaveAnsweredAfterTheUserLeftIsStillStored() throws Exception {
+        typeAndLogin(launch(), "somchai", "chai1234");
+        ActivityController<ViewProfileActivity> controller = Robolectric.buildActivity(ViewProfileActivity.class).setup();
+        type(controller.get(), R.id.etTelephone, "02-111-2222");
+        shadowOf(controller.get()).clickMenuItem(R.id.action_save);
+        controller.pause().stop().destroy();
+
+        waitFor(() -> !DBUtils.getContactDetails(db().getContactDao().load(1L), enumContactType.Telephone).isEmpty());
+    }
+
+    @Test
+    public void withoutAStoredProfileNeitherSaveNorThePhotoPickerIsOffered() throws Exception {
+        signIn("somchai", "chai1234"); // the synced tables, and so the profile, are not stored
+        Activity profile = Robolectric.buildActivity(ViewProfileActivity.class).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        assertFalse(profile.findViewById(R.id.lyt_photo).isEnabled());
     }
 
     @Test

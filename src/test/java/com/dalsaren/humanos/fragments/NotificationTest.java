@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -133,6 +134,10 @@ public class NotificationTest extends ServerTestCase {
         tab(list, 1);
         tab(list, 2);
         NotificationListFragment all = tab(list, 0);
+        assertEquals(3, rows(all).getAdapter().getItemCount());
+        FragmentManager pages = list.getSupportFragmentManager();
+        pages.beginTransaction().detach(all).commitNow(); // as a pager does with a page out of its reach
+        pages.beginTransaction().attach(all).commitNow();
         assertEquals(3, rows(all).getAdapter().getItemCount());
 
         TabLayout types = all.getView().findViewById(R.id.lytTabNotificationType);

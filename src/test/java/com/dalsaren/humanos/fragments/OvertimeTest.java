@@ -287,6 +287,18 @@ public class OvertimeTest extends ServerTestCase {
     }
 
     @Test
+    public void aNewRequestOpensOnADayWithoutAStoredShift() throws Exception {
+        signIn("somchai", "chai1234"); // the shifts are not synced
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverTimeDetailActivity.class)
+                .putExtra("EXTRA_REQ_ID", 0)
+                .putExtra("EXTRA_REQ_INIT_DATE_MILLIS", System.currentTimeMillis())
+                .putExtra("EXTRA_MODE", enumFragmentMode.Create.getValue())
+                .putExtra("EXTRA_PERMISSION", enumPermission.MyOvertime.getValue());
+        Activity detail = Robolectric.buildActivity(OverTimeDetailActivity.class, intent).setup().get();
+        assertTrue(text(detail, R.id.tvStartDate).length() > 0);
+    }
+
+    @Test
     public void ownerSavesAgainOrDeletesWaitingOvertimeFromEditMode() throws Exception {
         typeAndLogin(launch(), "somchai", "chai1234");
         long id = putOvertime(1, shiftDay(true).atTime(18, 0), 2, 1);
@@ -394,6 +406,28 @@ public class OvertimeTest extends ServerTestCase {
         result = fetch(kept).getRequestOverTimeDao();
         assertEquals(2, (int) result.getRequestOvertimeItem().getOtStatus());
         assertEquals(3, result.getOvertimeRejectDataItem().get(0).getOtRejectStatus());
+    }
+
+    @Test
+    public void theCancelListKeepsTheChosenStatusTabWhenItReloads() throws Exception {
+        Activity main = typeAndLogin(launch(), "malee", "malee1234");
+        LocalDateTime evening = LocalDate.now().atTime(18, 0);
+        putCancel(1, putOvertime(1, evening, 2, 2));
+        putCancel(2, putOvertime(1, evening.plusHours(3), 1, 2));
+        JsonObject approved = new JsonObject();
+        approved.addProperty("RequestOvertimeRejectID", 2);
+        approved.addProperty("OtRejectStatus", 2);
+        server.putRow("REQUEST_OVERTIME_REJECT", approved);
+
+        Activity list = drawer(main, R.id.nav_approve_request_overtime_reject);
+        waitFor(() -> count(list) == 2);
+        ((TabLayout) list.findViewById(R.id.lytTabReqAttendStatus)).getTabAt(1).select();
+        assertEquals(1, count(list));
+        list.findViewById(R.id.ivNext).performClick();
+        waitFor(() -> count(list) == 0);
+        list.findViewById(R.id.ivPrevious).performClick();
+        waitFor(() -> count(list) > 0);
+        assertEquals(1, count(list));
     }
 
     private Intent opened(Activity main) throws InterruptedException {
