@@ -38,6 +38,7 @@ import com.dalsaren.humanos.managers.HttpManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.item.RequestJobDataItem;
 import com.dalsaren.humanos.models.result.result.ResultRequestJobOnlineDao;
+import com.dalsaren.humanos.views.adapters.RequestJobListAdapter;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -427,5 +428,33 @@ public class RequestJobTest extends ServerTestCase {
         recycler(list).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         recycler(list).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         rows(list);
+    }
+
+    @Test
+    public void aSelectedRowStaysSelectedOnceWhileTheListScrollsPastDecidedRowsAndReloads() throws Exception {
+        for (int i = 0; i < 30; i++) putRequest(1, i == 29 ? 2 : 1, "r" + i, 0);
+        Activity list = drawer(signInAs("malee", "malee1234"), R.id.nav_approve_request_job);
+        RecyclerView recycler = recycler(list);
+        RequestJobListAdapter adapter = (RequestJobListAdapter) recycler.getAdapter();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 600);
+        adapter.getTracker().select(0L);
+        recycler.layout(0, 0, 480, 600);
+
+        recycler.scrollBy(0, 100000); // down to the approved row
+        assertEquals(List.of("r0"), selectedNotes(adapter));
+        recycler.scrollBy(0, -100000); // the selected row is bound again
+        assertEquals(List.of("r0"), selectedNotes(adapter));
+        ((RequestJobListFragment) fragment(list)).onRefresh();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        recycler.layout(0, 0, 480, 600);
+        assertEquals(List.of("r0"), selectedNotes(adapter));
+    }
+
+    private static List<String> selectedNotes(RequestJobListAdapter adapter) {
+        List<String> notes = new ArrayList<>();
+        for (RequestJobDataItem item : adapter.getItemSelected()) notes.add(item.getRequestNote());
+        return notes;
     }
 }

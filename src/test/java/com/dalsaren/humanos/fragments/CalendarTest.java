@@ -35,6 +35,7 @@ import com.dalsaren.humanos.constants.EventBusMessage;
 import com.dalsaren.humanos.constants.enumFragmentMode;
 import com.dalsaren.humanos.constants.enumSubmitClockTimeType;
 import com.dalsaren.humanos.databases.TimeAttendanceDao;
+import com.dalsaren.humanos.managers.DBUtils;
 import com.dalsaren.humanos.managers.SyncManager;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.views.caldroid.CaldroidCustomFragment;
@@ -47,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -323,5 +325,29 @@ public class CalendarTest extends ServerTestCase {
         settle();
         item(list(calendar, R.id.recyclerViewClockCheck), 0).findViewById(R.id.lyt_in).performClick();
         assertEquals(UnusualClockTimeActivity.class.getName(), started(calendar).getComponent().getClassName());
+    }
+
+    @Test
+    public void requestsAtALocationNotStoredHereShowTheirStatusInTheClockAndJobCells() throws Exception {
+        LocalDate day = TODAY.minusDays(2);
+        server.putRow("JOB", row("JobGuid", "job-2", "UserID", 1, "OnDate", at(day, "00:00"), "JobStatus", 2, "SourceType", 3,
+                "CheckInTime", at(day, "13:00"), "CheckInLocationID", 1));
+        server.putRow("REQUEST_JOB", row("RequestJobID", 1, "UserID", 1, "JobGuid", "job-2", "OnDate", at(day, "00:00"),
+                "CheckOutTime", at(day, "18:00"), "CheckOutLocationID", 99, "RequestJobStatus", 1));
+        CalendarFragment calendar = openCalendar("somchai", "chai1234");
+        Calendar onDate = Calendar.getInstance();
+        onDate.setTime(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        server.putRow("REQUEST_ATTENDANCE", row("UserID", 1, "TimeAttendanceID", DBUtils.getTimeAttendance(onDate).getTimeAttendanceId(),
+                "RequestType", 1, "SubmitClockTimeType", 1, "RequestStatus", 1, "OnDate", at(day, "00:00"),
+                "ClockTime", at(day, "09:05"), "ValidClockTime", at(day, "08:30"), "ClockTimeStatus", 2, "LocationID", 99,
+                "RequestTime", at(day, "10:00")));
+        pick(calendar, day);
+
+        View clock = item(list(calendar, R.id.recyclerViewClockCheck), 0);
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.tvClockInStatus).getVisibility());
+        assertEquals(calendar.getString(R.string.error), ((TextView) clock.findViewById(R.id.tvLocationClockIn)).getText().toString());
+        View job = item(list(calendar, R.id.recyclerViewAttendanceJob), 0);
+        assertEquals(View.VISIBLE, job.findViewById(R.id.tvClockOutStatus).getVisibility());
+        assertEquals(calendar.getString(R.string.error), ((TextView) job.findViewById(R.id.tvLocationClockOut)).getText().toString());
     }
 }

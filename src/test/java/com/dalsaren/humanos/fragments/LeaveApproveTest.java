@@ -252,4 +252,18 @@ public class LeaveApproveTest extends ServerTestCase {
         assertTrue(approve instanceof LeaveApproveActivity);
         assertEquals(2L, ((Leave) approve.getIntent().getParcelableExtra("LEAVE")).getLeaveId());
     }
+
+    @Test
+    public void aLeaveOfAnEmployeeNotStoredHereShowsItsOwnTextsInARowThatShowedAnother() throws Exception {
+        server.putRow("LEAVE", leave(1, 3, 2, workday(1)));
+        server.putRow("LEAVE", leave(2, 1, 1, workday(1)));
+        Activity list = drawer("malee", "malee1234", R.id.nav_leave_approve);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals("reason 1", text(laidOut(rows).findViewHolderForAdapterPosition(0).itemView, R.id.tvLeaveReason));
+        db().getContactDao().deleteByKey(1L);
+
+        ((TabLayout) list.findViewById(R.id.tabLayoutLeaveStatus)).getTabAt(1).select();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("reason 2", text(laidOut(rows).findViewHolderForAdapterPosition(0).itemView, R.id.tvLeaveReason));
+    }
 }

@@ -353,4 +353,14 @@ public class LeaveTest extends ServerTestCase {
         assertEquals("plans changed", text(block, R.id.tvLeaveRejectReason));
         assertEquals(View.GONE, preview.get().findViewById(R.id.btnRequestRejectLeave).getVisibility());
     }
+
+    @Test
+    public void myLeaveIsListedWhenMyContactIsNotStoredHere() throws Exception {
+        server.putRow("LEAVE", leave(1, 1, 1, workday(1)));
+        MainActivity main = (MainActivity) typeAndLogin(launch(), "somchai", "chai1234");
+        db().getContactDao().deleteByKey(1L);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.PAGE_LEAVE).select();
+        waitFor(() -> tabList(main).getAdapter().getItemCount() > 0);
+        assertEquals("reason 1", text(laidOut(tabList(main)).findViewHolderForAdapterPosition(0).itemView, R.id.tvTitle));
+    }
 }

@@ -73,7 +73,7 @@ public class ApproveRequestLeaveRejectListAdapter extends RecyclerView.Adapter<A
 
         Contact contact = ((MainApplication) Contextor.getInstance().getContext().getApplicationContext()).getDaoSession().getContactDao().load(leave.getUserId());
 
-        if (contact == null) return;
+        if (contact == null) contact = new Contact();
 
         String fullName = contact.getFullNameByLocale();
         int iRqLeaveRejSt = matchedReject.getRequestLeaveRejectStatus();

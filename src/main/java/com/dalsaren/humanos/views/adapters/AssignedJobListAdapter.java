@@ -94,6 +94,8 @@ public class AssignedJobListAdapter extends RecyclerView.Adapter<AssignedJobList
         }
         else{
             holder.tvProjectName.setText(Contextor.getInstance().getContext().getString(R.string.no_project));
+            Glide.with(ctx).clear(holder.ivProjectIcon);
+            holder.ivProjectIcon.setImageResource(R.drawable.ic_unnamed_project);
         }
 
         if(Utils.isStringNullOrEmpty(task.getJobDetail())){

@@ -255,7 +255,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
             } else {
                 if (requestItem != null && requestItem.getCheckInTime() != null && requestItem.getCheckInLocationId() > 0) {
                     MasLocation locationById = DBUtils.getLocationById(requestItem.getCheckInLocationId());
-                    holder.tvLocationClockIn.setText(locationById.getLocationText());
+                    holder.tvLocationClockIn.setText(locationById == null ? ctx.getResources().getString(R.string.error) : locationById.getLocationText());
 
                     holder.tvCockInJobCode.setText(!Utils.isStringNullOrEmpty(requestItem.getJobCode()) ? requestItem.getJobCode() : "-");
 
@@ -382,7 +382,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
             } else {
                 if (requestItem != null && requestItem.getCheckOutTime() != null && requestItem.getCheckOutLocationId() > 0) {
                     MasLocation locationById = DBUtils.getLocationById(requestItem.getCheckOutLocationId());
-                    holder.tvLocationClockOut.setText(locationById.getLocationText());
+                    holder.tvLocationClockOut.setText(locationById == null ? ctx.getResources().getString(R.string.error) : locationById.getLocationText());
 
                     holder.tvClockOutJobCode.setText(!Utils.isStringNullOrEmpty(item.getJobCode()) ? item.getJobCode() : "-");
 

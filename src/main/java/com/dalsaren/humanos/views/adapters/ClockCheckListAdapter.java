@@ -307,6 +307,7 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
             return;
         }
 
+        holder.requestStatus = enumRequestStatus.NA;
         for (RequestAttendanceItem requestAttendanceItem: mRequestAttendanceItems)
         {
             if (requestAttendanceItem.getTimeAttendanceID() != item.getTimeAttendanceId())
@@ -347,7 +348,7 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
                         holder.isWaitForClockIn = (enumRequestStatus == com.dalsaren.humanos.constants.
                                 enumRequestStatus.Wait);
 
-                        holder.tvLocationClockIn.setText(masLocation.getLocationText());
+                        holder.tvLocationClockIn.setText(masLocation == null ? ctx.getResources().getString(R.string.error) : masLocation.getLocationText());
 
                         holder.tvTimeClockIn.setTextColor(color);
                         holder.ivClockInRightArrow.setColorFilter(color);
@@ -363,7 +364,7 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
                         holder.isWaitForClockOut = (enumRequestStatus == com.dalsaren.humanos.constants.
                                 enumRequestStatus.Wait);
 
-                        holder.tvLocationClockOut.setText(masLocation.getLocationText());
+                        holder.tvLocationClockOut.setText(masLocation == null ? ctx.getResources().getString(R.string.error) : masLocation.getLocationText());
 
                         holder.tvTimeClockOut.setTextColor(color);
                         holder.ivClockOutRightArrow.setColorFilter(color);

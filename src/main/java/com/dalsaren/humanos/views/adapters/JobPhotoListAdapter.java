@@ -150,6 +150,8 @@ public class JobPhotoListAdapter extends RecyclerView.Adapter<JobPhotoListAdapte
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.ivPhoto);
             }
+        } else {
+            Glide.with(ctx).clear(vh.ivPhoto);
         }
     }
 

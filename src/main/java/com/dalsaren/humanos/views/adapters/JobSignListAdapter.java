@@ -183,6 +183,8 @@ public class JobSignListAdapter extends RecyclerView.Adapter<JobSignListAdapter.
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.ivPhoto);
             }
+        } else {
+            Glide.with(ctx).clear(vh.ivPhoto);
         }
     }
 

@@ -84,6 +84,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.View
         MainApplication app =
                 (MainApplication) Contextor.getInstance().getContext().getApplicationContext();
         Contact contact = app.getDaoSession().getContactDao().load(p.getUserId());
+        if (contact == null) contact = new Contact();
 
         holder.tvStatus = Utils.setLeaveStatus(enumLeaveStatus.values()[p.getLeaveStatus()], holder.tvStatus);
 

@@ -69,6 +69,7 @@ public class LeaveListApproveAdapter extends RecyclerView.Adapter<LeaveListAppro
 
     public void swapItems(List<Leave> items) {
         original_items = items;
+        selectedItemList.clear();
     }
 
     @Override
@@ -88,7 +89,7 @@ public class LeaveListApproveAdapter extends RecyclerView.Adapter<LeaveListAppro
         Contact contact = app.getDaoSession().getContactDao().load(p.getUserId());
 
         if(contact == null ){
-            return;
+            contact = new Contact();
         }
 
         String fullName = contact.getFullNameByLocale();
@@ -125,13 +126,13 @@ public class LeaveListApproveAdapter extends RecyclerView.Adapter<LeaveListAppro
         if (p.getLeaveStatus() == enumLeaveStatus.Waiting.getValue() && tracker != null) {
             holder.lyt_parent.setActivated(tracker.isSelected(holder.getItemId()));
             if(tracker.isSelected(holder.getItemId())){
-                selectedItemList.add(p);
+                if (!selectedItemList.contains(p)) selectedItemList.add(p);
             }else{
                 selectedItemList.remove(p);
             }
         } else {
             holder.lyt_parent.setActivated(false);
-            selectedItemList.clear();
+            selectedItemList.remove(p);
         }
     }
 

@@ -72,6 +72,7 @@ public class RequestAttendanceListAdapter extends RecyclerView.Adapter<RequestAt
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final RequestAttendanceItem item = original_items.get(position);
         Contact contact = DBUtils.getContact(item.getUserId());
+        if (contact == null) contact = new Contact();
 
         holder.tvName.setText(contact.getFullNameByLocale());
         String type = enumRequestType.values()[item.getRequestType()].getName();

@@ -83,6 +83,7 @@ public class RequestDocumentListAdapter extends RecyclerView.Adapter<RequestDocu
 
         if (mIsApproved) {
             Contact contact = DBUtils.getContact(item.getUserId());
+            if (contact == null) contact = new Contact();
             holder.tvTitle.setText(String.format("%1$s %2$s", Utils.getBlankIfStringNullOrEmpty(contact.getFName()), Utils.getBlankIfStringNullOrEmpty(contact.getLName())));
             holder.tvMessage.setText(item.getRequestNote());
             holder.tvDate.setText(Utils.getDateString(item.getOnDate(), Constant.FullDateFormatDMY));

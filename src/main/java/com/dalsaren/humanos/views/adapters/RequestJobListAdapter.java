@@ -93,6 +93,7 @@ public class RequestJobListAdapter extends RecyclerView.Adapter<RequestJobListAd
 
     public void swapItems(List<RequestJobDataItem> items){
         original_items = items;
+        selectedItemList.clear();
     }
 
     public void clearSelection() {
@@ -123,6 +124,7 @@ public class RequestJobListAdapter extends RecyclerView.Adapter<RequestJobListAd
         final RequestJobDataItem item = original_items.get(position);
 
         Contact contact = DBUtils.getContact(item.getUserId());
+        if (contact == null) contact = new Contact();
 
         vh.tvName.setText(contact.getFullNameByLocale());
         vh.tvReqType.setText(Utils.getBlankIfStringNullOrEmpty(item.getJobDetail()));
@@ -152,13 +154,13 @@ public class RequestJobListAdapter extends RecyclerView.Adapter<RequestJobListAd
             vh.lyt_parent.setActivated(tracker.isSelected(vh.getItemId()));
 
             if (tracker.isSelected(vh.getItemId())) {
-                selectedItemList.add(item);
+                if (!selectedItemList.contains(item)) selectedItemList.add(item);
             } else {
                 selectedItemList.remove(item);
             }
         } else {
             vh.lyt_parent.setActivated(false);
-            selectedItemList.clear();
+            selectedItemList.remove(item);
         }
     }
 

@@ -104,6 +104,7 @@ public class RequestOvertimeListAdapter extends RecyclerView.Adapter<RequestOver
 
     public void swapItems(List<RequestOvertimeItem> items){
         original_items = items;
+        selectedItemList.clear();
     }
 
     //interface item
@@ -193,13 +194,13 @@ public class RequestOvertimeListAdapter extends RecyclerView.Adapter<RequestOver
             vh.lyt_parent.setActivated(tracker.isSelected(vh.getItemId()));
 
             if (tracker.isSelected(vh.getItemId())) {
-                selectedItemList.add(item);
+                if (!selectedItemList.contains(item)) selectedItemList.add(item);
             } else {
                 selectedItemList.remove(item);
             }
         } else {
             vh.lyt_parent.setActivated(false);
-            selectedItemList.clear();
+            selectedItemList.remove(item);
         }
     }
 

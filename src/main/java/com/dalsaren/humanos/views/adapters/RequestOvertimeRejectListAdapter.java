@@ -101,6 +101,7 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
                           List<RequestOvertimeRejectDataItem> _req_overtime_reject_items) {
         overtime_items = _overtime_items;
         req_overtime_reject_items = _req_overtime_reject_items;
+        selectedItemList.clear();
     }
 
     //interface item
@@ -128,7 +129,9 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
     public void onBindViewHolder(ViewHolder vh, final int position) {
         final RequestOvertimeItem item = overtime_items.get(position);
         RequestOvertimeRejectDataItem req_overtime_reject = getRequestOvertimeReject(item.getOtRequestID());
+        if (req_overtime_reject == null) req_overtime_reject = new RequestOvertimeRejectDataItem();
         Contact contact = DBUtils.getContact(item.getRequestBy());
+        if (contact == null) contact = new Contact();
 
         vh.tvName.setText(Utils.getBlankIfStringNullOrEmpty(contact.getFullNameByLocale()));
 
@@ -189,13 +192,13 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
             vh.lyt_parent.setActivated(tracker.isSelected(vh.getItemId()));
 
             if (tracker.isSelected(vh.getItemId())) {
-                selectedItemList.add(item);
+                if (!selectedItemList.contains(item)) selectedItemList.add(item);
             } else {
                 selectedItemList.remove(item);
             }
         } else {
             vh.lyt_parent.setActivated(false);
-            selectedItemList.clear();
+            selectedItemList.remove(item);
         }
     }
 
@@ -210,7 +213,7 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
 
     @Override
     public int getItemCount() {
-        return req_overtime_reject_items.size();
+        return overtime_items.size();
     }
 
     @Override
