@@ -237,7 +237,7 @@ public class ApproveRequestLeaveRejectListFragment extends Fragment implements S
                 new Callback<ResultRequestLeaveRejectDao>() {
             @Override
             public void onResponse(Call<ResultRequestLeaveRejectDao> call, Response<ResultRequestLeaveRejectDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     ResultRequestLeaveRejectDao resultLeaveDao = response.body();
@@ -258,7 +258,7 @@ public class ApproveRequestLeaveRejectListFragment extends Fragment implements S
 
             @Override
             public void onFailure(Call<ResultRequestLeaveRejectDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 dismissProgressDialog();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }

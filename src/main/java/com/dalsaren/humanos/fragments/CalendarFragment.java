@@ -964,7 +964,7 @@ public class CalendarFragment extends Fragment {
         call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     final ResultRequestJobListOnlineDao requestJobListOnlineDao = response.body();
                     if (requestJobListOnlineDao != null) {
@@ -982,7 +982,7 @@ public class CalendarFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

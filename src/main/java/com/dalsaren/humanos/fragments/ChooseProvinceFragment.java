@@ -139,7 +139,7 @@ public class ChooseProvinceFragment extends Fragment {
         HttpManager.getInstance().getService().getProvinceListForMobile().enqueue(new Callback<ResultProvince>() {
             @Override
             public void onResponse(Call<ResultProvince> call, Response<ResultProvince> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultProvince lstProvince = response.body();
                     if (lstProvince != null) {
@@ -161,7 +161,7 @@ public class ChooseProvinceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResultProvince> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

@@ -452,7 +452,7 @@ public class LeaveApproveFragment extends Fragment {
             public void onResponse(Call<ResultRequestLeaveRejectDao> call,
                                    Response<ResultRequestLeaveRejectDao> response) {
                 dismissProgressDialog(progressDialog);
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestLeaveRejectDao leaveReject = response.body();
 
@@ -483,7 +483,7 @@ public class LeaveApproveFragment extends Fragment {
             @Override
             public void onFailure(Call<ResultRequestLeaveRejectDao> call, Throwable t) {
                 dismissProgressDialog(progressDialog);
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -545,7 +545,7 @@ public class LeaveApproveFragment extends Fragment {
             @Override
             public void onFailure(Call<ResultLeaveStatDao> call, Throwable t) {
                 dismissProgressDialog(progressDialog);
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showCallServiceError(getFragmentManager(),
                         getString(R.string.error_network));
             }

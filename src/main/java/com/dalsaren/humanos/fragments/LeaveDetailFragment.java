@@ -499,7 +499,7 @@ public class LeaveDetailFragment extends Fragment
 
 			@Override
 			public void onFailure(Call<ResultLeaveText> call, Throwable t) {
-				if (!isAdded()) return;
+				if (getActivity() == null || !isAdded()) return;
 				Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
 			}
 		});
@@ -585,7 +585,7 @@ public class LeaveDetailFragment extends Fragment
 			@Override
 			public void onFailure(Call<ResultLeavePeriod> call, Throwable t) {
 				dismissProgressDialog();
-				if (!isAdded()) return;
+				if (getActivity() == null || !isAdded()) return;
 				Utils.showCallServiceError(getFragmentManager(), getString(R.string.error_network));
 			}
 		});

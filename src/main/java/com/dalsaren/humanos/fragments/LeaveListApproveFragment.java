@@ -431,7 +431,7 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
             call.enqueue(new Callback<ResultLeaveOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultLeaveOnlineDao> call, Response<ResultLeaveOnlineDao> response) {
-                    if (!isAdded()) return;
+                    if (getActivity() == null || !isAdded()) return;
                     if (response.isSuccessful()) {
                         ResultLeaveOnlineDao result = response.body();
                         if (result != null) {
@@ -457,7 +457,7 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
 
                 @Override
                 public void onFailure(Call<ResultLeaveOnlineDao> call, Throwable t) {
-                    if (!isAdded()) return;
+                    if (getActivity() == null || !isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });

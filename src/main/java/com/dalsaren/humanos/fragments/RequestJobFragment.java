@@ -918,7 +918,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
@@ -939,7 +939,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 mProgressDialog.dismiss();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
@@ -962,7 +962,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
 
@@ -980,7 +980,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });
@@ -995,7 +995,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
         call.enqueue(new Callback<ResultRequestJobOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobOnlineDao> call, Response<ResultRequestJobOnlineDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     ResultRequestJobOnlineDao result = response.body();
 
@@ -1017,7 +1017,7 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
 
             @Override
             public void onFailure(Call<ResultRequestJobOnlineDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
         });

@@ -195,7 +195,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 hideProgress();
                 if (response.isSuccessful()) {
                     ResultRequestJobListOnlineDao result = response.body();
@@ -215,7 +215,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null || !isAdded()) return;
                 hideProgress();
                 Utils.showDialogError(getChildFragmentManager(), t.getMessage());
             }
@@ -320,7 +320,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
             call.enqueue(new Callback<ResultRequestJobListOnlineDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestJobListOnlineDao> call, Response<ResultRequestJobListOnlineDao> response) {
-                    if (!isAdded()) return;
+                    if (getActivity() == null || !isAdded()) return;
                     if (response.isSuccessful()) {
                         ResultRequestJobListOnlineDao result = response.body();
                         if (result != null) {
@@ -342,7 +342,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
 
                 @Override
                 public void onFailure(Call<ResultRequestJobListOnlineDao> call, Throwable t) {
-                    if (!isAdded()) return;
+                    if (getActivity() == null || !isAdded()) return;
                     Utils.showDialogError(getChildFragmentManager(), t.getMessage());
                 }
             });
