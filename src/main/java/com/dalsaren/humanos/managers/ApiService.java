@@ -227,7 +227,7 @@ public interface ApiService {
     Call<ResponseBody> downloadRptMthTimeCard(@Query("onMonth") String onMonth);
 
     @GET("LeaveSummary/GetYearStatWithLocale/{year}/{id}/{language}")
-    Call<ResultLeaveStatDao> getLeaveStat(@Path("year") int year, @Path("id") int id, @Path("language") int id_);
+    Call<ResultLeaveStatDao> getLeaveStat(@Path("year") int year, @Path("id") int id, @Path("language") int language);
 
     //+++++++++++++++++++++++++++++++ Request Attendance ++++++++++++++++++++++++++++
     @GET("TimeAttendance/GetOnDate/{date}/{getAll}")
