@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(mViewPager);
 
         setupTabClick();
-        showFabByPermission(0);
+        showFabByPermission(PAGE_CLOCKCHECK);
 
         Utils.systemBarLolipop(this);
 

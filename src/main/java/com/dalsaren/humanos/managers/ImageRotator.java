@@ -39,7 +39,7 @@ class ImageRotator {
      */
     private static int getOrientation(Context context, final Uri selectedImage) {
         InputStream inputStream = null;
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
 
         try {
             inputStream = context.getContentResolver().openInputStream(selectedImage);

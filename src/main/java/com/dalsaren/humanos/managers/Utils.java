@@ -18,6 +18,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -118,7 +119,7 @@ public class Utils {
      * versions are left unchanged.
      */
     public static void systemBarLolipop(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1114,7 +1115,7 @@ public class Utils {
         }
 
         // Converts milliseconds to hours as a float, so 30 minutes gives 0.5.
-        return (float) duration / 3600000;
+        return (float) duration / DateUtils.HOUR_IN_MILLIS;
     }
 
     /**
