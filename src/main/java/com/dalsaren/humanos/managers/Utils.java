@@ -621,8 +621,7 @@ public class Utils {
      * Always uses US grouping, whatever the device locale, so 1234567 becomes 1,234,567.
      */
     public static String getNumberWithThousandComma(int amount) {
-        String formatted = String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(amount));
-        return formatted;
+        return NumberFormat.getNumberInstance(Locale.US).format(amount);
     }
 
     /**
@@ -630,8 +629,7 @@ public class Utils {
      * fraction digits, so 1234.5678 becomes 1,234.568. A null amount throws.
      */
     public static String getNumberWithThousandComma(Double amount) {
-        String formatted = String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(amount));
-        return formatted;
+        return NumberFormat.getNumberInstance(Locale.US).format(amount);
     }
 
     /**
@@ -1131,7 +1129,7 @@ public class Utils {
 
             total += Utils.calDuration(Utils.makeDate(clockInCal), Utils.makeDate(clockOutCal), Constant.START_REST_TIME, Constant.END_REST_TIME);
         }
-        return (float) (total);
+        return total;
     }
 
     /**
@@ -1174,7 +1172,7 @@ public class Utils {
         List<TimeAttendance> days = DBUtils.getTimeAttendanceList(day);
 
 
-        float workingHour = (float) Utils.calDateWorkingHour(days, day);
+        float workingHour = Utils.calDateWorkingHour(days, day);
 
         // Whole days come from the floor of the amount. The fraction times the day's working hours
         // gives hours, and the fractional part of those hours is then split off as minutes.
