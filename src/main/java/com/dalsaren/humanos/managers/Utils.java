@@ -529,8 +529,8 @@ public class Utils {
      * the name is still returned.
      */
     public static String saveBitmapToCache(Bitmap image) {
-        Context appApp = Contextor.getInstance().getContext();
-        File outputDir = appApp.getCacheDir();
+        Context context = Contextor.getInstance().getContext();
+        File outputDir = context.getCacheDir();
         if (outputDir == null) return null;
 
         // A random UUID name keeps separate saves from overwriting one another.
@@ -1244,7 +1244,7 @@ public class Utils {
             // Every visited day must have at least one attendance row, because the first and last
             // rows are read directly.
             List<TimeAttendance> times = DBUtils.getTimeAttendanceList(day);
-            float days = Utils.calDateWorkingHour(times, day);
+            float workingHours = Utils.calDateWorkingHour(times, day);
             String timeIn = times.get(0).getStartRestTimeCode();
             String timeOut = times.get(times.size() - 1).getEndRestTimeCode();
 
@@ -1253,23 +1253,23 @@ public class Utils {
                 float result = Utils.calDuration(Utils.makeDate(clockInTime), Utils.makeDate(clockOutTime), timeIn, timeOut);
                 // Each day's share is capped at that day's working hours. A 10-hour computed span
                 // on an 8-hour day adds 8.
-                duration += (result <= days ? result : days);
+                duration += (result <= workingHours ? result : workingHours);
             } else {
                 if (startDate.getTimeInMillis() == day.getTimeInMillis()) { //first day นับแค่เช้าจรดเลิกงาน
                     Calendar turnOut = Utils.makeCalendar(times.get(times.size() - 1).getValidClockOutTime());
                     float result = Utils.calDuration(Utils.makeDate(clockInTime), Utils.makeDate(turnOut), timeIn, timeOut);
-                    duration += (result <= days ? result : days);
+                    duration += (result <= workingHours ? result : workingHours);
                 } else if (endDate.getTimeInMillis() == day.getTimeInMillis()) //last day นับแค่เลิกงาน
                 {
                     Calendar turnIn = Utils.makeCalendar(times.get(0).getValidClockInTime());
                     float result = Utils.calDuration(Utils.makeDate(turnIn), Utils.makeDate(clockOutTime), timeIn, timeOut);
-                    duration += (result <= days ? result : days);
+                    duration += (result <= workingHours ? result : workingHours);
                 } else {
                     //นับเวลาทำงานของวันนั้น
                     Calendar clockInTimeMod = Utils.makeCalendar(times.get(0).getValidClockInTime());
                     Calendar clockOutTimeMod = Utils.makeCalendar(times.get(times.size() - 1).getValidClockOutTime());
                     float result = Utils.calDuration(Utils.makeDate(clockInTimeMod), Utils.makeDate(clockOutTimeMod), timeIn, timeOut);
-                    duration += (result <= days ? result : days);
+                    duration += (result <= workingHours ? result : workingHours);
                 }
             }
 
@@ -2027,9 +2027,9 @@ public class Utils {
 
         long mills = calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis();
 
-        long hours = TimeUnit.MILLISECONDS.toMinutes(mills);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(mills);
 
-        return hours;
+        return minutes;
     }
 
     /**
