@@ -528,7 +528,6 @@ public class MainActivity extends AppCompatActivity {
                 switch (message.getMessage()) {
                     case "401":
                         DaoSession daoSession = ((MainApplication) getApplication()).getDaoSession();
-                        ((MainApplication) getApplication()).getDaoMaster();
                         DaoMaster.dropAllTables(daoSession.getDatabase(), true);
                         DaoMaster.createAllTables(daoSession.getDatabase(), true);
                         PreferenceManager.getInstance().clearPreference();
@@ -589,7 +588,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPositiveResult() {
                 DaoSession daoSession = ((MainApplication) getApplication()).getDaoSession();
-                ((MainApplication) getApplication()).getDaoMaster();
                 DaoMaster.dropAllTables(daoSession.getDatabase(), true);
                 DaoMaster.createAllTables(daoSession.getDatabase(), true);
                 PreferenceManager.getInstance().clearPreference();
