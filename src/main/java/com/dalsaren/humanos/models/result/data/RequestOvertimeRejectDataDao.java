@@ -7,13 +7,13 @@ import java.util.List;
 
 public class RequestOvertimeRejectDataDao {
     @SerializedName("Data")
-    private List<RequestOvertimeRejectDataItem> requestLeaveRejectDataItem;
+    private List<RequestOvertimeRejectDataItem> requestOvertimeRejectDataItem;
 
-    public List<RequestOvertimeRejectDataItem> getRequestLeaveRejectDataItem() {
-        return requestLeaveRejectDataItem;
+    public List<RequestOvertimeRejectDataItem> getRequestOvertimeRejectDataItem() {
+        return requestOvertimeRejectDataItem;
     }
 
-    public void setRequestLeaveRejectDataItem(List<RequestOvertimeRejectDataItem> requestLeaveRejectDataItem) {
-        this.requestLeaveRejectDataItem = requestLeaveRejectDataItem;
+    public void setRequestOvertimeRejectDataItem(List<RequestOvertimeRejectDataItem> requestOvertimeRejectDataItem) {
+        this.requestOvertimeRejectDataItem = requestOvertimeRejectDataItem;
     }
 }
