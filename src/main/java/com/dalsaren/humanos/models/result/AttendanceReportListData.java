@@ -8,7 +8,7 @@ public class AttendanceReportListData {
     @SerializedName("Data")
     private List<AttendanceReportItem> attendanceReportItemList;
 
-    public List<AttendanceReportItem> getttendanceReportList() {
+    public List<AttendanceReportItem> getAttendanceReportList() {
         return attendanceReportItemList;
     }
 }
