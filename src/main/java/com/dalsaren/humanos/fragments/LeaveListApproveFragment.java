@@ -420,9 +420,9 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
             Gson gson = httpManager.getGson();
             String jsonLeaveIdList = gson.toJson(pLeaveIdList);
             Call<ResultLeaveOnlineDao> call;
-            // Action 1 means approve, and any other value, including the 2 sent by
-            // onNegativeResult, means reject.
-            if (pActionType == 1) {
+            // ACTION_APPROVED means approve, and any other value, including the ACTION_REJECTED
+            // sent by onNegativeResult, means reject.
+            if (pActionType == ApprovalActionDialog.ACTION_APPROVED) {
                 call = httpManager.getService().approveAllLeave(jsonLeaveIdList);
             } else {
                 call = httpManager.getService().rejectAllLeave(jsonLeaveIdList);
@@ -440,7 +440,7 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
                                 // decided. The explicit RefreshDataOverService covers the case
                                 // where that tab was already selected, because reselecting a tab
                                 // does not fire onTabSelected.
-                                if (pActionType == 1) {
+                                if (pActionType == ApprovalActionDialog.ACTION_APPROVED) {
                                     tabLayoutLeaveStatus.getTabAt(TAB_INDEX_APPROVED).select();
                                 } else {
                                     tabLayoutLeaveStatus.getTabAt(TAB_INDEX_REJECTED).select();
@@ -511,12 +511,12 @@ public class LeaveListApproveFragment extends Fragment implements SwipeRefreshLa
             new ApprovalActionDialog.OnDialogResultListener() {
                 @Override
                 public void onPositiveResult() {
-                    submitAction(1, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
+                    submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
                 }
 
                 @Override
                 public void onNegativeResult() {
-                    submitAction(2, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
+                    submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter == null ? new ArrayList<Leave>() : mAdapter.getItemSelected());
                 }
             };
 
