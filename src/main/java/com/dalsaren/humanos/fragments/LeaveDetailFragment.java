@@ -892,17 +892,17 @@ public class LeaveDetailFragment extends Fragment
 	}
 
 	/**
-	 * Loads the user's leave statistics for one year with lang_id 1 when
-	 * Utils.isThaiCurrentLocale() is true and 2 otherwise, then fills the list.
+	 * Loads the user's leave statistics for one year with lang_id LANGUAGE_THAI when
+	 * Utils.isThaiCurrentLocale() is true and LANGUAGE_ENGLISH otherwise, then fills the list.
 	 */
 	private void refreshLeaveStat(int year) {
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage(getString(R.string.loading));
 		mProgressDialog.show();
 
-		int lang_id = 1;
+		int lang_id = ChooseLanguageDialog.LANGUAGE_THAI;
 		if (!Utils.isThaiCurrentLocale()) {
-			lang_id = 2;
+			lang_id = ChooseLanguageDialog.LANGUAGE_ENGLISH;
 		}
 
 		HttpManager.getInstance().getService().getLeaveStat(year,
