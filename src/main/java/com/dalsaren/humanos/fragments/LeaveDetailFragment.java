@@ -526,10 +526,10 @@ public class LeaveDetailFragment extends Fragment
 		final String amount = TimeValues[0];
 		final String leaveTime = TimeValues[1];
 
-		double leaveType;
+		double leaveDay;
 		int shift;
 		try {
-			leaveType = Double.parseDouble(amount);
+			leaveDay = Double.parseDouble(amount);
 			shift = Integer.parseInt(leaveTime);
 
 		} catch (NumberFormatException e) {
@@ -539,7 +539,7 @@ public class LeaveDetailFragment extends Fragment
 
 		final String mOnDate = sdf.format(mLeaveOnDate.getTime());
 
-		HttpManager.getInstance().getService().getLeavePeriod(mLeaveOnline.getLeaveTypeId(), leaveType, shift, mOnDate).enqueue(new Callback<ResultLeavePeriod>() {
+		HttpManager.getInstance().getService().getLeavePeriod(mLeaveOnline.getLeaveTypeId(), leaveDay, shift, mOnDate).enqueue(new Callback<ResultLeavePeriod>() {
 			@Override
 			public void onResponse(Call<ResultLeavePeriod> call, Response<ResultLeavePeriod> response) {
 				dismissProgressDialog();
