@@ -1175,10 +1175,10 @@ public class LeaveDetailFragment extends Fragment
 		// picker before removeTime clears the time.
 		Calendar localFromTime = Calendar.getInstance();
 		Calendar localToTime = Calendar.getInstance();
-		// targetDate keeps the Calendar that mLeaveStart held before the pick; only the from-date
+		// previousStart keeps the Calendar that mLeaveStart held before the pick; only the from-date
 		// branch assigns mLeaveStart anew, so only that branch can make the year check below
 		// reload statistics.
-		Calendar targetDate = mLeaveStart;
+		Calendar previousStart = mLeaveStart;
 		Calendar newDate = Calendar.getInstance();
 		newDate.set(year, monthOfYear, dayOfMonth);
 
@@ -1216,7 +1216,7 @@ public class LeaveDetailFragment extends Fragment
 
 			// Statistics are per year, so they are reloaded only when the start moves into another
 			// year, e.g. from a December date to a January date.
-			if (mLeaveStart.get(Calendar.YEAR) != targetDate.get(Calendar.YEAR)) {
+			if (mLeaveStart.get(Calendar.YEAR) != previousStart.get(Calendar.YEAR)) {
 				refreshLeaveStat(mLeaveStart.get(Calendar.YEAR));
 			}
 			// The amount is recalculated after any date change; getLeaveText returns early while
