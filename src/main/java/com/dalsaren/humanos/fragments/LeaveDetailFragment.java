@@ -1179,8 +1179,6 @@ public class LeaveDetailFragment extends Fragment
 		// branch assigns mLeaveStart anew, so only that branch can make the year check below
 		// reload statistics.
 		Calendar previousStart = mLeaveStart;
-		Calendar newDate = Calendar.getInstance();
-		newDate.set(year, monthOfYear, dayOfMonth);
 
 		try {
 			if (dialog.getTag().equals(TAG_LEAVE_DATE_PICKER)) {
