@@ -526,10 +526,10 @@ public class LeaveDetailFragment extends Fragment
 		final String amount = TimeValues[0];
 		final String leaveTime = TimeValues[1];
 
-		double leaveType;
+		double leaveDay;
 		int shift;
 		try {
-			leaveType = Double.parseDouble(amount);
+			leaveDay = Double.parseDouble(amount);
 			shift = Integer.parseInt(leaveTime);
 
 		} catch (NumberFormatException e) {
@@ -539,7 +539,7 @@ public class LeaveDetailFragment extends Fragment
 
 		final String mOnDate = sdf.format(mLeaveOnDate.getTime());
 
-		HttpManager.getInstance().getService().getLeavePeriod(mLeaveOnline.getLeaveTypeId(), leaveType, shift, mOnDate).enqueue(new Callback<ResultLeavePeriod>() {
+		HttpManager.getInstance().getService().getLeavePeriod(mLeaveOnline.getLeaveTypeId(), leaveDay, shift, mOnDate).enqueue(new Callback<ResultLeavePeriod>() {
 			@Override
 			public void onResponse(Call<ResultLeavePeriod> call, Response<ResultLeavePeriod> response) {
 				dismissProgressDialog();
@@ -892,17 +892,17 @@ public class LeaveDetailFragment extends Fragment
 	}
 
 	/**
-	 * Loads the user's leave statistics for one year with lang_id 1 when
-	 * Utils.isThaiCurrentLocale() is true and 2 otherwise, then fills the list.
+	 * Loads the user's leave statistics for one year with lang_id LANGUAGE_THAI when
+	 * Utils.isThaiCurrentLocale() is true and LANGUAGE_ENGLISH otherwise, then fills the list.
 	 */
 	private void refreshLeaveStat(int year) {
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage(getString(R.string.loading));
 		mProgressDialog.show();
 
-		int lang_id = 1;
+		int lang_id = ChooseLanguageDialog.LANGUAGE_THAI;
 		if (!Utils.isThaiCurrentLocale()) {
-			lang_id = 2;
+			lang_id = ChooseLanguageDialog.LANGUAGE_ENGLISH;
 		}
 
 		HttpManager.getInstance().getService().getLeaveStat(year,
@@ -1175,12 +1175,10 @@ public class LeaveDetailFragment extends Fragment
 		// picker before removeTime clears the time.
 		Calendar localFromTime = Calendar.getInstance();
 		Calendar localToTime = Calendar.getInstance();
-		// targetDate keeps the Calendar that mLeaveStart held before the pick; only the from-date
+		// previousStart keeps the Calendar that mLeaveStart held before the pick; only the from-date
 		// branch assigns mLeaveStart anew, so only that branch can make the year check below
 		// reload statistics.
-		Calendar targetDate = mLeaveStart;
-		Calendar newDate = Calendar.getInstance();
-		newDate.set(year, monthOfYear, dayOfMonth);
+		Calendar previousStart = mLeaveStart;
 
 		try {
 			if (dialog.getTag().equals(TAG_LEAVE_DATE_PICKER)) {
@@ -1216,7 +1214,7 @@ public class LeaveDetailFragment extends Fragment
 
 			// Statistics are per year, so they are reloaded only when the start moves into another
 			// year, e.g. from a December date to a January date.
-			if (mLeaveStart.get(Calendar.YEAR) != targetDate.get(Calendar.YEAR)) {
+			if (mLeaveStart.get(Calendar.YEAR) != previousStart.get(Calendar.YEAR)) {
 				refreshLeaveStat(mLeaveStart.get(Calendar.YEAR));
 			}
 			// The amount is recalculated after any date change; getLeaveText returns early while
