@@ -610,20 +610,20 @@ public class CalendarFragment extends Fragment {
     }
 
     /**
-     * The local variable holds leaves, not jobs. Only the user's leaves that are not rejected and
-     * whose start or end matches the selected day are listed.
+     * Only the user's leaves that are not rejected and whose start or end matches the selected day
+     * are listed.
      */
     private void setLeaveAdapter() {
-        List<Leave> jobs = DBUtils.getMyNonRejectedLeavesCoverDateStartOrDateEnd(mSelectedDate);
-        mLeaveAdapter = new LeaveListAdapter(getActivity(), jobs, LeaveListAdapter.DISPLAY_CALENDAR);
+        List<Leave> leaves = DBUtils.getMyNonRejectedLeavesCoverDateStartOrDateEnd(mSelectedDate);
+        mLeaveAdapter = new LeaveListAdapter(getActivity(), leaves, LeaveListAdapter.DISPLAY_CALENDAR);
         recyclerViewLeave.setAdapter(mLeaveAdapter);
         lyt_leave.setVisibility(mLeaveAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         mLeaveAdapter.setOnItemClickListener(clickLeaveListener);
     }
 
     private void refreshLeaveList() {
-        List<Leave> jobs = DBUtils.getMyNonRejectedLeavesCoverDateStartOrDateEnd(mSelectedDate);
-        mLeaveAdapter.swapItems(jobs);
+        List<Leave> leaves = DBUtils.getMyNonRejectedLeavesCoverDateStartOrDateEnd(mSelectedDate);
+        mLeaveAdapter.swapItems(leaves);
         lyt_leave.setVisibility(mLeaveAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         mLeaveAdapter.notifyDataSetChanged();
     }
