@@ -2163,7 +2163,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
     ClockCheckListAdapter.OnItemClickListener clickHistoryClockCheckListener = new ClockCheckListAdapter.OnItemClickListener() {
 
         @Override
-        public void onItemClick(View view, final TimeAttendance timeAttendance, final int position, final int statusInWeek, final Boolean lastWorkingDay, final Boolean firstWorkingDay, enumRequestStatus requestStatus) {
+        public void onItemClick(View view, final TimeAttendance timeAttendance, final int position, final int section, final Boolean isWaitForClockIn, final Boolean isWaitForClockOut, enumRequestStatus requestStatus) {
             Utils.showWarningMessageDialog(
                     getFragmentManager(),
                     getActivity().getResources().getString(R.string.warning),
