@@ -1036,12 +1036,12 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
         if (lEnvValue == null)
             return false;
 
-        Integer integer = Integer.parseInt(lEnvValue);
+        Integer lNeedImageCase = Integer.parseInt(lEnvValue);
 
         if (mIsOverDistance) {
-            return ((integer & enumNeedImageAttendanceCase.OverDistance.getValue()) != 0);
+            return ((lNeedImageCase & enumNeedImageAttendanceCase.OverDistance.getValue()) != 0);
         }
-        return ((integer & enumNeedImageAttendanceCase.InDistance.getValue()) != 0);
+        return ((lNeedImageCase & enumNeedImageAttendanceCase.InDistance.getValue()) != 0);
     }
 
     private void validateAppVersion() {
@@ -1155,11 +1155,11 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
     }
 
     private LocationRequest createLocationRequest() {
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(1000);
-        mLocationRequest.setFastestInterval(1000);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        return mLocationRequest;
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return locationRequest;
     }
 
     private void getDeviceLocation() {
