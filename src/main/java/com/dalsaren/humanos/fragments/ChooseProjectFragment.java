@@ -174,12 +174,12 @@ public class ChooseProjectFragment extends Fragment {
     AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            String mSelectedYear = spinnerYears.getSelectedItem().toString();
-            String mCurrYears = String.valueOf(ChooseProjectFragment.this.mSelectedYear);
-            masProjectsList = DBUtils.getFilterProject(mCurrYears.substring(2));
+            String selectedYear = spinnerYears.getSelectedItem().toString();
+            String currYear = String.valueOf(mSelectedYear);
+            masProjectsList = DBUtils.getFilterProject(currYear.substring(2));
 
             if (masProjectsList.size() > 0) {
-                masProjectsList = DBUtils.getFilterProject(mCurrYears.substring(2));
+                masProjectsList = DBUtils.getFilterProject(currYear.substring(2));
             } else {
                 masProjectsList = DBUtils.getProjects();
             }
@@ -187,7 +187,7 @@ public class ChooseProjectFragment extends Fragment {
             if (spinnerYears.getSelectedItem().equals(getResources().getString(R.string.all))) {
                 masProjectsList = DBUtils.getProjects();
             } else {
-                masProjectsList = DBUtils.getFilterProject(mSelectedYear.substring(2));
+                masProjectsList = DBUtils.getFilterProject(selectedYear.substring(2));
             }
 
             mAdapter = new ProjectListAdapter(getActivity(), masProjectsList, mLastSelectedProject);
