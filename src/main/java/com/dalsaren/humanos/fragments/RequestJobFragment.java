@@ -154,15 +154,15 @@ public class RequestJobFragment extends Fragment implements RadialTimePickerDial
     /**
      * Everything goes into the arguments Bundle so it survives fragment recreation. The permission
      * travels as an int and is turned back into an enum with enumPermission.valueOf. requestJob is
-     * null when a new request is being made, and items is null when an existing request is opened.
+     * null when a new request is being made, and job is null when an existing request is opened.
      */
-    public static RequestJobFragment newInstance(int permission,RequestJobDataItem requestJob, Job items, int sectionProperties) {
+    public static RequestJobFragment newInstance(int permission,RequestJobDataItem requestJob, Job job, int sectionEditTime) {
         RequestJobFragment fragment = new RequestJobFragment();
         Bundle args = new Bundle();
         args.putInt("EXTRA_PERMISSION",permission);
         args.putParcelable("EXTRA_REQUEST_JOB", requestJob);
-        args.putParcelable("EXTRA_JOB_OBJ",items);
-        args.putInt("SECTION_EDIT_TIME",sectionProperties);
+        args.putParcelable("EXTRA_JOB_OBJ",job);
+        args.putInt("SECTION_EDIT_TIME",sectionEditTime);
         fragment.setArguments(args);
         return fragment;
     }
