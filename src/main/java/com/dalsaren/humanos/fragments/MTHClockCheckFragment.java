@@ -1036,12 +1036,12 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
         if (lEnvValue == null)
             return false;
 
-        Integer integer = Integer.parseInt(lEnvValue);
+        Integer lNeedImageCase = Integer.parseInt(lEnvValue);
 
         if (mIsOverDistance) {
-            return ((integer & enumNeedImageAttendanceCase.OverDistance.getValue()) != 0);
+            return ((lNeedImageCase & enumNeedImageAttendanceCase.OverDistance.getValue()) != 0);
         }
-        return ((integer & enumNeedImageAttendanceCase.InDistance.getValue()) != 0);
+        return ((lNeedImageCase & enumNeedImageAttendanceCase.InDistance.getValue()) != 0);
     }
 
     private void validateAppVersion() {
@@ -1155,11 +1155,11 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
     }
 
     private LocationRequest createLocationRequest() {
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(1000);
-        mLocationRequest.setFastestInterval(1000);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        return mLocationRequest;
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return locationRequest;
     }
 
     private void getDeviceLocation() {
@@ -2163,7 +2163,7 @@ public class MTHClockCheckFragment extends Fragment implements GoogleApiClient.C
     ClockCheckListAdapter.OnItemClickListener clickHistoryClockCheckListener = new ClockCheckListAdapter.OnItemClickListener() {
 
         @Override
-        public void onItemClick(View view, final TimeAttendance timeAttendance, final int position, final int statusInWeek, final Boolean lastWorkingDay, final Boolean firstWorkingDay, enumRequestStatus requestStatus) {
+        public void onItemClick(View view, final TimeAttendance timeAttendance, final int position, final int section, final Boolean isWaitForClockIn, final Boolean isWaitForClockOut, enumRequestStatus requestStatus) {
             Utils.showWarningMessageDialog(
                     getFragmentManager(),
                     getActivity().getResources().getString(R.string.warning),
