@@ -371,12 +371,12 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
     ApprovalActionDialog.OnDialogResultListener dialogResultListener = new ApprovalActionDialog.OnDialogResultListener() {
         @Override
         public void onPositiveResult() {
-            submitAction(1, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter.getItemSelected());
         }
 
         @Override
         public void onNegativeResult() {
-            submitAction(2, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter.getItemSelected());
         }
     };
 
@@ -390,7 +390,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
             String json = httpManager.getGson().toJson(selectedID);
 
             Call<ResultRequestOvertimeListOnlineDao> call;
-            if(pActionType == 1) call = httpManager.getService().approveAllRequestOvertime(json);
+            if(pActionType == ApprovalActionDialog.ACTION_APPROVED) call = httpManager.getService().approveAllRequestOvertime(json);
             else call = httpManager.getService().rejectAllRequestOvertime(json);
 
             call.enqueue(new Callback<ResultRequestOvertimeListOnlineDao>() {
@@ -401,7 +401,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                         ResultRequestOvertimeListOnlineDao resultDao = response.body();
                         if(resultDao != null){
                             if(resultDao.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                                if(pActionType == 1)
+                                if(pActionType == ApprovalActionDialog.ACTION_APPROVED)
                                     lytTabReqAttendStatus.getTabAt(2).select();
                                 else lytTabReqAttendStatus.getTabAt(3).select();
 

@@ -474,12 +474,12 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
     ApprovalActionDialog.OnDialogResultListener dialogResultListener = new ApprovalActionDialog.OnDialogResultListener() {
         @Override
         public void onPositiveResult() {
-            submitAction(1, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter.getItemSelected());
         }
 
         @Override
         public void onNegativeResult() {
-            submitAction(2, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter.getItemSelected());
         }
     };
 
@@ -500,7 +500,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
             String reqData = httpManager.getGson().toJson(reqIdList);
             Call<ResultRequestOvertimeListOnlineDao> call = null;
 
-            if(pActionType == 1){
+            if(pActionType == ApprovalActionDialog.ACTION_APPROVED){
                 call = httpManager.getService().approveAllRequestOvertime(reqData);
             }else {
                 call = httpManager.getService().rejectAllRequestOvertime(reqData);
@@ -516,7 +516,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                             if(result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS){
                                 // On success, tab 2 (Approved) or tab 3 (Rejected) is selected to
                                 // match the action, and the list is then fetched again.
-                                if(pActionType == 1){
+                                if(pActionType == ApprovalActionDialog.ACTION_APPROVED){
                                     lytTabReqAttendStatus.getTabAt(2).select();
                                 }else{
                                     lytTabReqAttendStatus.getTabAt(3).select();
