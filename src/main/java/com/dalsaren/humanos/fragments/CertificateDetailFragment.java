@@ -420,12 +420,12 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
                 boolean allowDownload = mRequestDocumentItem.getIsAllowDownloadFile().equals("Y");
 
                 if (requestApprovedFlag && allowDownload) {
-                    if (mRequestDocumentItem.getRequestDocLanguage() == 1) {
+                    if (mRequestDocumentItem.getRequestDocLanguage() == enumRequestDocLanguage.TH.getValue()) {
                         lyt_req_language.setVisibility(View.VISIBLE);
                         lyt_file_th.setVisibility(View.VISIBLE);
                         lyt_file_en.setVisibility(View.GONE);
                     } else {
-                        if (mRequestDocumentItem.getRequestDocLanguage() == 2) {
+                        if (mRequestDocumentItem.getRequestDocLanguage() == enumRequestDocLanguage.EN.getValue()) {
                             lyt_req_language.setVisibility(View.VISIBLE);
                             lyt_file_en.setVisibility(View.VISIBLE);
                             lyt_file_th.setVisibility(View.GONE);
