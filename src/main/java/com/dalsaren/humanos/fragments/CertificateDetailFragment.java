@@ -791,8 +791,8 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
             final HttpManager httpManager = HttpManager.getInstance();
             String data = httpManager.getGson().toJson(mRequestDocumentItem);
 
-            Call<ResultRequestDocumentDao> loginAuthenCall = httpManager.getService().createRequestDocument(data);
-            loginAuthenCall.enqueue(new Callback<ResultRequestDocumentDao>() {
+            Call<ResultRequestDocumentDao> requestCall = httpManager.getService().createRequestDocument(data);
+            requestCall.enqueue(new Callback<ResultRequestDocumentDao>() {
                 @Override
                 public void onResponse(Call<ResultRequestDocumentDao> call, Response<ResultRequestDocumentDao> response) {
                     if (getActivity() == null || !isAdded()) return;
@@ -839,14 +839,14 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
         mRequestDocumentItem.setApproveNote(etApprovalNote.getText().toString());
         final HttpManager httpManager = HttpManager.getInstance();
         String data = httpManager.getGson().toJson(mRequestDocumentItem);
-        Call<ResultRequestDocumentDao> loginAuthenCall = null;
+        Call<ResultRequestDocumentDao> requestCall = null;
         if (param == btnApprove) {
-            loginAuthenCall = httpManager.getService().approveRequestDocument(data);
+            requestCall = httpManager.getService().approveRequestDocument(data);
         } else {
-            loginAuthenCall = httpManager.getService().rejectRequestDocument(data);
+            requestCall = httpManager.getService().rejectRequestDocument(data);
         }
 
-        loginAuthenCall.enqueue(new Callback<ResultRequestDocumentDao>() {
+        requestCall.enqueue(new Callback<ResultRequestDocumentDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentDao> call, Response<ResultRequestDocumentDao> response) {
                 if (getActivity() == null || !isAdded()) return;
@@ -876,9 +876,9 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
         final HttpManager httpManager = HttpManager.getInstance();
 
         // Only the request id is sent, not the item.
-        Call<ResultRequestDocumentListOnlineDao> loginAuthenCall = httpManager.getService().deleteRequestDocument(mRequestDocumentItem.getRequestDocId());
+        Call<ResultRequestDocumentListOnlineDao> requestCall = httpManager.getService().deleteRequestDocument(mRequestDocumentItem.getRequestDocId());
 
-        loginAuthenCall.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
+        requestCall.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentListOnlineDao> call, Response<ResultRequestDocumentListOnlineDao> response) {
                 if (getActivity() == null || !isAdded()) return;
