@@ -149,7 +149,7 @@ public class CertificateListFragment extends Fragment
         // Init Fragment level variables here
     }
 
-    private enumRequestDocStatus getLeaveStatusByTabItemIndex(int index) {
+    private enumRequestDocStatus getDocStatusByTabItemIndex(int index) {
         switch (index) {
             case TAB_INDEX_WAIT:
                 return enumRequestDocStatus.Wait;
@@ -240,7 +240,7 @@ public class CertificateListFragment extends Fragment
         return new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mRequestDocStatus = getLeaveStatusByTabItemIndex(tab.getPosition());
+                mRequestDocStatus = getDocStatusByTabItemIndex(tab.getPosition());
                 RefreshDataOverService();
             }
 
@@ -259,15 +259,15 @@ public class CertificateListFragment extends Fragment
         mProgressDialog.setMessage(getString(R.string.loading));
         mProgressDialog.show();
         ApiService service = HttpManager.getInstance().getService();
-        Call<ResultRequestDocumentListOnlineDao> response;
+        Call<ResultRequestDocumentListOnlineDao> call;
 
         if(fragmentMode == enumFragmentMode.Preview) {
-            response = service.getMyRequestDocumentList(mSelectedDocType.getValue(), mRequestDocStatus.getValue());
+            call = service.getMyRequestDocumentList(mSelectedDocType.getValue(), mRequestDocStatus.getValue());
         } else {
-            response = service.getRequestDocumentForApprove(mSelectedDocType.getValue(), mRequestDocStatus.getValue());
+            call = service.getRequestDocumentForApprove(mSelectedDocType.getValue(), mRequestDocStatus.getValue());
         }
 
-        response.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
+        call.enqueue(new Callback<ResultRequestDocumentListOnlineDao>() {
             @Override
             public void onResponse(Call<ResultRequestDocumentListOnlineDao> call, Response<ResultRequestDocumentListOnlineDao> response) {
                 if (getActivity() == null || !isAdded()) return;
@@ -276,9 +276,9 @@ public class CertificateListFragment extends Fragment
                     ResultRequestDocumentListOnlineDao result = response.body();
                     if (result != null) {
                         if (result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                            List<RequestDocumentItem> leaveItemList = result.getRequestDocumentDataDao().getRequestDocumentItemsList();
+                            List<RequestDocumentItem> requestDocItemList = result.getRequestDocumentDataDao().getRequestDocumentItemsList();
 
-                            for (RequestDocumentItem req : leaveItemList) {
+                            for (RequestDocumentItem req : requestDocItemList) {
                                 if (req.getOnDate() != null) req.setOnDate(Utils.utcToLocal(req.getOnDate()));
                                 if (req.getTravelStart() != null) req.setTravelStart(Utils.utcToLocal(req.getTravelStart()));
                                 if (req.getTravelEnd() != null) req.setTravelEnd(Utils.utcToLocal(req.getTravelEnd()));
@@ -286,7 +286,7 @@ public class CertificateListFragment extends Fragment
                                 if (req.getApproveTime() != null) req.setApproveTime(Utils.utcToLocal(req.getApproveTime()));
                             }
 
-                            mRequestDocItemList = leaveItemList;
+                            mRequestDocItemList = requestDocItemList;
                             refreshList();
                         } else {
                             Utils.showDialogError(getChildFragmentManager(), result.getResultDao().getErrorDetail());
