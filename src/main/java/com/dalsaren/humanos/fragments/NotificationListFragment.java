@@ -384,8 +384,8 @@ public class NotificationListFragment extends Fragment implements SwipeRefreshLa
                     // The leave row is looked up locally by the content key. The flag passed on is
                     // true when that row exists and false when it does not.
                     Leave leave = DBUtils.getLeaveById(Long.valueOf(obj.getContentPrimaryKey()));
-                    boolean isDeleted = leave != null ? true : false;
-                    Utils.openRequestLeaveReject(getActivity(), obj, isDeleted);
+                    boolean isOwnerLeave = leave != null ? true : false;
+                    Utils.openRequestLeaveReject(getActivity(), obj, isOwnerLeave);
                     break;
                 case RequestOvertimeReject:
                 case ApproveRequestOvertimeReject:
