@@ -626,9 +626,9 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         }
     }
 
-    private void loadTimeAttendanceByUser(Date leaveDate, long userId) {
+    private void loadTimeAttendanceByUser(Date overtimeDate, long userId) {
         Calendar mCal = Calendar.getInstance(Utils.getCurrentLocale());
-        mCal.setTime(leaveDate);
+        mCal.setTime(overtimeDate);
         mCal = Utils.removeTime(mCal);
         SimpleDateFormat format = new SimpleDateFormat(Constant.ISO8601Format, Locale.US);
         String initDate = format.format(mCal.getTime());
@@ -743,8 +743,8 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
     private void submitCreateOrUpdate() {
         prepareSubmitData();
         Call<ResultRequestOvertimeDao> caller;
-        long reqLeaveId = mReqOtItem.getOtRequestID();
-        if (reqLeaveId == 0) {
+        long reqOvertimeId = mReqOtItem.getOtRequestID();
+        if (reqOvertimeId == 0) {
             caller = HttpManager.getInstance().getService().createRequestOvertime(PreferenceManager.getInstance().getUserId(),
                     HttpManager.getInstance().getGson().toJson(mReqOtItem));
         } else {
