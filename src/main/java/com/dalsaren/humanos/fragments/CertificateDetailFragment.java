@@ -594,7 +594,7 @@ public class CertificateDetailFragment extends Fragment implements CalendarDateP
                         // The chosen key is parsed as a number and used both as the enum index and
                         // as the preselection for the next time the dialog opens.
                         language = enumRequestDocLanguage.values()[Integer.parseInt(selected.getKey())];
-                        mLanguage = (Integer.parseInt(selected.getKey()));
+                        mLanguage = Integer.parseInt(selected.getKey());
                         tvLanguage.setText(selected.getValue());
                     }
                 });

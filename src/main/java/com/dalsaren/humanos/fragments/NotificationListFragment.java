@@ -325,7 +325,7 @@ public class NotificationListFragment extends Fragment implements SwipeRefreshLa
             try {
                 // The stored type is used as an index into the enum's declaration order. An index
                 // outside the enum leaves the type as NA, which matches no case below.
-                notificationType = (enumNotificationType.values()[obj.getNotificationType()]);
+                notificationType = enumNotificationType.values()[obj.getNotificationType()];
             } catch (IndexOutOfBoundsException e) {
             }
 

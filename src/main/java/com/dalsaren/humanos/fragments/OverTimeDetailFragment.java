@@ -179,7 +179,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
         Calendar mCal = Calendar.getInstance(TimeZone.getDefault());
         mReqOvertimeID = getArguments().getLong("EXTRA_REQ_ID");
         long initDateTimeMillis = getArguments().getLong("EXTRA_REQ_INIT_DATE_MILLIS");
-        mFragmentMode = enumFragmentMode.values()[(getArguments().getInt("EXTRA_MODE"))];
+        mFragmentMode = enumFragmentMode.values()[getArguments().getInt("EXTRA_MODE")];
         mPermission = enumPermission.valueOf(getArguments().getInt("EXTRA_PERMISSION"));
         if (initDateTimeMillis != -1)
             mCal.setTimeInMillis(initDateTimeMillis);
@@ -516,7 +516,7 @@ public class OverTimeDetailFragment extends Fragment implements RadialTimePicker
                                 if (returnResult.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
                                     List<RequestStoreCalOTHourItem> item = returnResult.getStoreCalOTHourData().getRequestStoreCalOTHourItem();
                                     if (item != null) {
-                                        mListStoreCal = (item);
+                                        mListStoreCal = item;
                                         bindDataStoreCalOTHour();
                                     } else {
                                         if (getFragmentManager() != null) {

@@ -130,7 +130,7 @@ public class TypeSelectionDialogFragment extends DialogFragment {
         tvHeaderText = view.findViewById(R.id.tvLeaveName);
         tvHeaderText.setText(mSelectionGroup);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager((getActivity())));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new TypeSelectionListAdapter(getActivity(), mListSelectionItem, mLastSelectedItem);
