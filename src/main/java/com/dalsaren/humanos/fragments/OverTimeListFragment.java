@@ -152,21 +152,21 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                 if (getActivity() == null || !isAdded()) return;
                 try{
                     if(response.isSuccessful()){
-                        ResultRequestOvertimeListOnlineDao resultRequestReqAttendListOnlineDao = response.body();
+                        ResultRequestOvertimeListOnlineDao resultRequestOvertimeListOnlineDao = response.body();
 
                         if(response.body().getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                            reqOvertimeListItems = resultRequestReqAttendListOnlineDao.getData().getRequestOvertimeItems();
+                            reqOvertimeListItems = resultRequestOvertimeListOnlineDao.getData().getRequestOvertimeItems();
 
                             if(mAdapter == null) setAdapter(reqOvertimeListItems);
                             else refreshAdapter(reqOvertimeListItems);
 
                             int mSelectedTab = lytTabReqAttendStatus.getSelectedTabPosition() > 0 ?
                                     lytTabReqAttendStatus.getSelectedTabPosition() : 0;
-                            filterReqAttendByStatus(enumOtStatus.values()[mSelectedTab]);
+                            filterReqOvertimeByStatus(enumOtStatus.values()[mSelectedTab]);
 
                             hideProgressDialog(progressDialog);
                         }else{
-                            Utils.showCallServiceError(getFragmentManager(), resultRequestReqAttendListOnlineDao.getResultDao().getErrorDetail());
+                            Utils.showCallServiceError(getFragmentManager(), resultRequestOvertimeListOnlineDao.getResultDao().getErrorDetail());
                             hideProgressDialog(progressDialog);
                         }
 
@@ -223,7 +223,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    private void filterReqAttendByStatus(enumOtStatus pStatus){
+    private void filterReqOvertimeByStatus(enumOtStatus pStatus){
         List<RequestOvertimeItem> reqOvertimeListItemFilters = new ArrayList<>();
 
         if(pStatus != enumOtStatus.NA) {
@@ -286,7 +286,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                         break;
                 }
 
-                filterReqAttendByStatus(reqOtStatus);
+                filterReqOvertimeByStatus(reqOtStatus);
             }
 
             @Override

@@ -205,7 +205,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                             // filter; later tab filtering works from these new references.
                             mOTListData = result.getData().getRequestOvertimeItems();
                             mReqOTRejectListData = result.getData().getOvertimeRejectDataItems();
-                            filterReqAttendByStatus(enumRequestRejectStatus.values()[lytTabReqAttendStatus.getSelectedTabPosition()]);
+                            filterReqOvertimeByStatus(enumRequestRejectStatus.values()[lytTabReqAttendStatus.getSelectedTabPosition()]);
                         }else{
                             Utils.showDialogError(getChildFragmentManager(), result.getResultDao().getErrorDetail());
                         }
@@ -268,7 +268,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
      * Waiting], the Waiting tab keeps entries 1 and 3. NA skips the loop and reuses the cached
      * lists themselves.
      */
-    private void filterReqAttendByStatus(enumRequestRejectStatus pReqRejectStatus){
+    private void filterReqOvertimeByStatus(enumRequestRejectStatus pReqRejectStatus){
 
         List<RequestOvertimeRejectDataItem> otRejectItemFiltered = new ArrayList<>();
         List<RequestOvertimeItem> otItemFiltered = new ArrayList<>();
@@ -364,7 +364,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                         reqOtRejectStatus = enumRequestRejectStatus.Rejected;
                         break;
                 }
-                filterReqAttendByStatus(reqOtRejectStatus);
+                filterReqOvertimeByStatus(reqOtRejectStatus);
             }
 
             @Override
