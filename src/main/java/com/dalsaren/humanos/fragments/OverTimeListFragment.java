@@ -152,21 +152,21 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                 if (getActivity() == null || !isAdded()) return;
                 try{
                     if(response.isSuccessful()){
-                        ResultRequestOvertimeListOnlineDao resultRequestReqAttendListOnlineDao = response.body();
+                        ResultRequestOvertimeListOnlineDao resultRequestOvertimeListOnlineDao = response.body();
 
                         if(response.body().getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                            reqOvertimeListItems = resultRequestReqAttendListOnlineDao.getData().getRequestOvertimeItems();
+                            reqOvertimeListItems = resultRequestOvertimeListOnlineDao.getData().getRequestOvertimeItems();
 
                             if(mAdapter == null) setAdapter(reqOvertimeListItems);
                             else refreshAdapter(reqOvertimeListItems);
 
                             int mSelectedTab = lytTabReqAttendStatus.getSelectedTabPosition() > 0 ?
                                     lytTabReqAttendStatus.getSelectedTabPosition() : 0;
-                            filterReqAttendByStatus(enumOtStatus.values()[mSelectedTab]);
+                            filterReqOvertimeByStatus(enumOtStatus.values()[mSelectedTab]);
 
                             hideProgressDialog(progressDialog);
                         }else{
-                            Utils.showCallServiceError(getFragmentManager(), resultRequestReqAttendListOnlineDao.getResultDao().getErrorDetail());
+                            Utils.showCallServiceError(getFragmentManager(), resultRequestOvertimeListOnlineDao.getResultDao().getErrorDetail());
                             hideProgressDialog(progressDialog);
                         }
 
@@ -223,7 +223,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    private void filterReqAttendByStatus(enumOtStatus pStatus){
+    private void filterReqOvertimeByStatus(enumOtStatus pStatus){
         List<RequestOvertimeItem> reqOvertimeListItemFilters = new ArrayList<>();
 
         if(pStatus != enumOtStatus.NA) {
@@ -286,7 +286,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                         break;
                 }
 
-                filterReqAttendByStatus(reqOtStatus);
+                filterReqOvertimeByStatus(reqOtStatus);
             }
 
             @Override
@@ -371,12 +371,12 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
     ApprovalActionDialog.OnDialogResultListener dialogResultListener = new ApprovalActionDialog.OnDialogResultListener() {
         @Override
         public void onPositiveResult() {
-            submitAction(1, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter.getItemSelected());
         }
 
         @Override
         public void onNegativeResult() {
-            submitAction(2, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter.getItemSelected());
         }
     };
 
@@ -390,7 +390,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
             String json = httpManager.getGson().toJson(selectedID);
 
             Call<ResultRequestOvertimeListOnlineDao> call;
-            if(pActionType == 1) call = httpManager.getService().approveAllRequestOvertime(json);
+            if(pActionType == ApprovalActionDialog.ACTION_APPROVED) call = httpManager.getService().approveAllRequestOvertime(json);
             else call = httpManager.getService().rejectAllRequestOvertime(json);
 
             call.enqueue(new Callback<ResultRequestOvertimeListOnlineDao>() {
@@ -401,7 +401,7 @@ public class OverTimeListFragment extends Fragment implements SwipeRefreshLayout
                         ResultRequestOvertimeListOnlineDao resultDao = response.body();
                         if(resultDao != null){
                             if(resultDao.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                                if(pActionType == 1)
+                                if(pActionType == ApprovalActionDialog.ACTION_APPROVED)
                                     lytTabReqAttendStatus.getTabAt(2).select();
                                 else lytTabReqAttendStatus.getTabAt(3).select();
 

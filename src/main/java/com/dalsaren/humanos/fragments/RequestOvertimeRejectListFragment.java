@@ -205,7 +205,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                             // filter; later tab filtering works from these new references.
                             mOTListData = result.getData().getRequestOvertimeItems();
                             mReqOTRejectListData = result.getData().getOvertimeRejectDataItems();
-                            filterReqAttendByStatus(enumRequestRejectStatus.values()[lytTabReqAttendStatus.getSelectedTabPosition()]);
+                            filterReqOvertimeByStatus(enumRequestRejectStatus.values()[lytTabReqAttendStatus.getSelectedTabPosition()]);
                         }else{
                             Utils.showDialogError(getChildFragmentManager(), result.getResultDao().getErrorDetail());
                         }
@@ -268,7 +268,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
      * Waiting], the Waiting tab keeps entries 1 and 3. NA skips the loop and reuses the cached
      * lists themselves.
      */
-    private void filterReqAttendByStatus(enumRequestRejectStatus pReqRejectStatus){
+    private void filterReqOvertimeByStatus(enumRequestRejectStatus pReqRejectStatus){
 
         List<RequestOvertimeRejectDataItem> otRejectItemFiltered = new ArrayList<>();
         List<RequestOvertimeItem> otItemFiltered = new ArrayList<>();
@@ -364,7 +364,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                         reqOtRejectStatus = enumRequestRejectStatus.Rejected;
                         break;
                 }
-                filterReqAttendByStatus(reqOtRejectStatus);
+                filterReqOvertimeByStatus(reqOtRejectStatus);
             }
 
             @Override
@@ -474,12 +474,12 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
     ApprovalActionDialog.OnDialogResultListener dialogResultListener = new ApprovalActionDialog.OnDialogResultListener() {
         @Override
         public void onPositiveResult() {
-            submitAction(1, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter.getItemSelected());
         }
 
         @Override
         public void onNegativeResult() {
-            submitAction(2, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter.getItemSelected());
         }
     };
 
@@ -500,7 +500,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
             String reqData = httpManager.getGson().toJson(reqIdList);
             Call<ResultRequestOvertimeListOnlineDao> call = null;
 
-            if(pActionType == 1){
+            if(pActionType == ApprovalActionDialog.ACTION_APPROVED){
                 call = httpManager.getService().approveAllRequestOvertime(reqData);
             }else {
                 call = httpManager.getService().rejectAllRequestOvertime(reqData);
@@ -516,7 +516,7 @@ public class RequestOvertimeRejectListFragment extends Fragment implements Swipe
                             if(result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS){
                                 // On success, tab 2 (Approved) or tab 3 (Rejected) is selected to
                                 // match the action, and the list is then fetched again.
-                                if(pActionType == 1){
+                                if(pActionType == ApprovalActionDialog.ACTION_APPROVED){
                                     lytTabReqAttendStatus.getTabAt(2).select();
                                 }else{
                                     lytTabReqAttendStatus.getTabAt(3).select();
