@@ -114,7 +114,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
                         break;
                 }
                 mAdapter.clearSelection();
-                filterReqAttendByStatus(reqJobStatus);
+                filterReqJobByStatus(reqJobStatus);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
                         if (result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
                             mRequestJobItemList = result.getData().getRequestJobListDataItemDao();
                             refreshAdapter(mRequestJobItemList);
-                            filterReqAttendByStatus(reqJobStatus);
+                            filterReqJobByStatus(reqJobStatus);
                         } else {
                             Utils.showDialogError(getChildFragmentManager(), result.getResultDao().getErrorDetail());
                         }
@@ -267,7 +267,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    private void filterReqAttendByStatus(enumRequestStatus reqStatus) {
+    private void filterReqJobByStatus(enumRequestStatus reqStatus) {
         List<RequestJobDataItem> filterList = new ArrayList<>();
         if (reqStatus != enumRequestStatus.NA) {
             for (RequestJobDataItem reqLeave : mRequestJobItemList) {
@@ -293,16 +293,16 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
     ApprovalActionDialog.OnDialogResultListener dialogResultListener = new ApprovalActionDialog.OnDialogResultListener() {
         @Override
         public void onPositiveResult() {
-            submitAction(1, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_APPROVED, mAdapter.getItemSelected());
         }
 
         @Override
         public void onNegativeResult() {
-            submitAction(2, mAdapter.getItemSelected());
+            submitAction(ApprovalActionDialog.ACTION_REJECTED, mAdapter.getItemSelected());
         }
     };
 
-    // pActionType: 1 approves, anything else rejects
+    // pActionType: ACTION_APPROVED approves, anything else rejects
     private void submitAction(final int pActionType, List<RequestJobDataItem> listSelectedAction) {
         if (listSelectedAction.size() > 0) {
 
@@ -313,7 +313,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
 
             HttpManager http = HttpManager.getInstance();
             String intArray = http.getGson().toJson(list);
-            Call<ResultRequestJobListOnlineDao> call = (pActionType == 1) ?
+            Call<ResultRequestJobListOnlineDao> call = (pActionType == ApprovalActionDialog.ACTION_APPROVED) ?
                 http.getService().approveAllRequestJob(intArray) :
                 http.getService().rejectAllRequestJob(intArray);
 
@@ -325,7 +325,7 @@ public class RequestJobListFragment extends Fragment implements SwipeRefreshLayo
                         ResultRequestJobListOnlineDao result = response.body();
                         if (result != null) {
                             if (result.getResultDao().getErrorCode() == enumSyncErrorCode.SUCCESS) {
-                                if (pActionType == 1) {
+                                if (pActionType == ApprovalActionDialog.ACTION_APPROVED) {
                                     lytTabReqAttendStatus.getTabAt(2/*Approve*/).select();
                                 } else {
                                     lytTabReqAttendStatus.getTabAt(3/*Rejected*/).select();
