@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dalsaren.humanos.MainApplication;
 import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.constants.Constant;
@@ -112,7 +113,7 @@ public class LeaveListApproveAdapter extends RecyclerView.Adapter<LeaveListAppro
         Glide.with(ctx).load(contactImage)
                 .apply(RequestOptions.circleCropTransform()).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.unknown_avatar)
-                .dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE).error(R.drawable.unknown_avatar).into(holder.ivContact);
+                .dontAnimate().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.unknown_avatar).into(holder.ivContact);
 
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override
