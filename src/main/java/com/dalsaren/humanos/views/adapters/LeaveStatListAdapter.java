@@ -15,7 +15,6 @@ import com.dalsaren.humanos.R;
 import com.dalsaren.humanos.managers.Utils;
 import com.dalsaren.humanos.models.result.LeaveStatItemDao;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -82,7 +81,6 @@ public class LeaveStatListAdapter extends RecyclerView.Adapter<LeaveStatListAdap
                 p.getOverrideAmt() - p.getAmountDay(), Calendar.getInstance(Utils.getCurrentLocale()));
 
         holder.tvLeaveTypeName.setText(p.getLeaveName() + " " +  p.getAmountDayText());
-        new DecimalFormat("###.#");
         holder.tvLeaveRatio.setText(leaveRemainText);
         holder.progressBar.setProgress((int) progressExceedPercent);
 

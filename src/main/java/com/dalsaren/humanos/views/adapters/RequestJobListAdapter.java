@@ -50,8 +50,6 @@ public class RequestJobListAdapter extends RecyclerView.Adapter<RequestJobListAd
             tvReqReason = v.findViewById(R.id.tvLeaveReason);
             tvTime = v.findViewById(R.id.tvTime);
             tvStatus = v.findViewById(R.id.tvStatus);
-
-            boolean isItem = v.isActivated();
         }
 
         public ItemDetailsLookup.ItemDetails<Long> getItemDetails(){
