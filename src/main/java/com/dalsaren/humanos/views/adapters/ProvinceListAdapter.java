@@ -30,14 +30,14 @@ public class ProvinceListAdapter extends RecyclerView.Adapter<ProvinceListAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout lyt_parent;
-        public TextView tvProjectName;
+        public TextView tvProvinceName;
         public ImageView ivPreviousSelected;
 
         public ViewHolder(View v) {
             super(v);
             lyt_parent = (RelativeLayout) v.findViewById(R.id.cardview_parent);
             ivPreviousSelected = (ImageView) v.findViewById(R.id.ivPreviousSelected);
-            tvProjectName = (TextView) v.findViewById(R.id.tvName);
+            tvProvinceName = (TextView) v.findViewById(R.id.tvName);
         }
     }
 
@@ -95,7 +95,7 @@ public class ProvinceListAdapter extends RecyclerView.Adapter<ProvinceListAdapte
     @Override
     public void onBindViewHolder(ProvinceListAdapter.ViewHolder holder, final int position) {
         final ProvinceModel pmd = filtered_items.get(position);
-        holder.tvProjectName.setText(Utils.getProvinceText(pmd));
+        holder.tvProvinceName.setText(Utils.getProvinceText(pmd));
 
         if (mSelectProvince != null && mSelectProvince.getProvinceCode() == pmd.getProvinceCode()) {
             holder.ivPreviousSelected.setVisibility(View.VISIBLE);
