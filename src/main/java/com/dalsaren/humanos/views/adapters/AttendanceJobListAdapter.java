@@ -80,7 +80,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
         public TextView tvClockInWithAttendanceStatus;
         public TextView tvClockOutWithAttendanceStatus;
 
-        public TextView tvCockInJobCode;
+        public TextView tvClockInJobCode;
         public TextView tvClockOutJobCode;
 
         public LinearLayout lyt_timeRange;
@@ -107,7 +107,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
             tvClockInWithAttendanceStatus = (TextView)v.findViewById(R.id.tvClockInWithAttendanceStatus);
             tvClockOutWithAttendanceStatus = (TextView)v.findViewById(R.id.tvClockOutWithAttendanceStatus);
 
-            tvCockInJobCode = (TextView)v.findViewById(R.id.tvClockInJobCode);
+            tvClockInJobCode = (TextView)v.findViewById(R.id.tvClockInJobCode);
             tvClockOutJobCode = (TextView)v.findViewById(R.id.tvClockOutJobCode);
 
             lyt_timeRange = (LinearLayout)v.findViewById(R.id.lyt_timeRange);
@@ -206,7 +206,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
                 }
 
                 //Clock in job code
-                holder.tvCockInJobCode.setText(!Utils.isStringNullOrEmpty(item.getJobCode()) ? item.getJobCode() : "-");
+                holder.tvClockInJobCode.setText(!Utils.isStringNullOrEmpty(item.getJobCode()) ? item.getJobCode() : "-");
 
                 //job requesting
                 if (requestItem != null) {
@@ -224,7 +224,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
                         holder.tvTimeClockIn.setText(getTimeString(Utils.utcToLocal(requestItem.getCheckInTime()), Utils.utcToLocal(requestItem.getOnDate())));
                     }
 
-                    holder.tvCockInJobCode.setText(!Utils.isStringNullOrEmpty(requestItem.getJobCode()) ? requestItem.getJobCode() : "-");
+                    holder.tvClockInJobCode.setText(!Utils.isStringNullOrEmpty(requestItem.getJobCode()) ? requestItem.getJobCode() : "-");
 
                     if (requestItem.getRequestJobStatus() == enumRequestStatus.Wait.getValue()) {
                         holder.tvClockInStatus.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
                             holder.tvTimeClockIn.setText(getTimeString(item.getCheckInTime(), item.getOnDate()));
                         }
 
-                        holder.tvCockInJobCode.setText(!Utils.isStringNullOrEmpty(item.getJobCode()) ? item.getJobCode() : "-");
+                        holder.tvClockInJobCode.setText(!Utils.isStringNullOrEmpty(item.getJobCode()) ? item.getJobCode() : "-");
 
                         holder.tvClockInStatus.setVisibility(View.VISIBLE);
                         holder.tvClockInStatus = Utils.setRequestAttendanceStatus(enumRequestStatus.Rejected, holder.tvClockInStatus);
@@ -257,7 +257,7 @@ public class AttendanceJobListAdapter extends RecyclerView.Adapter<AttendanceJob
                     MasLocation locationById = DBUtils.getLocationById(requestItem.getCheckInLocationId());
                     holder.tvLocationClockIn.setText(locationById == null ? ctx.getResources().getString(R.string.error) : locationById.getLocationText());
 
-                    holder.tvCockInJobCode.setText(!Utils.isStringNullOrEmpty(requestItem.getJobCode()) ? requestItem.getJobCode() : "-");
+                    holder.tvClockInJobCode.setText(!Utils.isStringNullOrEmpty(requestItem.getJobCode()) ? requestItem.getJobCode() : "-");
 
                     holder.tvTimeClockIn.setTextColor(ctx.getResources().getColor(R.color.new_blue_light2));
 
