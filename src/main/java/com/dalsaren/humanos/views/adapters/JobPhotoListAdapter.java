@@ -131,10 +131,10 @@ public class JobPhotoListAdapter extends RecyclerView.Adapter<JobPhotoListAdapte
         }
     }
 
-    private void bindPhoto(ViewHolder vh, JobPhoto items) {
-        if (!Utils.isStringNullOrEmpty(items.getFileName())) {
+    private void bindPhoto(ViewHolder vh, JobPhoto item) {
+        if (!Utils.isStringNullOrEmpty(item.getFileName())) {
             File cacheDir = Contextor.getInstance().getContext().getCacheDir();
-            File photo = new File(cacheDir, items.getFileName());
+            File photo = new File(cacheDir, item.getFileName());
             // Prefer the locally cached file, fall back to the server copy
             if (photo.exists()) {
                 Glide.with(ctx).load(photo.getAbsoluteFile()).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -143,7 +143,7 @@ public class JobPhotoListAdapter extends RecyclerView.Adapter<JobPhotoListAdapte
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.ivPhoto);
             } else {
-                String url = (Constant.JobPhotoUrl + items.getFileName());
+                String url = (Constant.JobPhotoUrl + item.getFileName());
                 Glide.with(ctx).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_loading).dontAnimate()
                         .error(R.drawable.ic_humanos_pps)

@@ -163,10 +163,10 @@ public class JobSignListAdapter extends RecyclerView.Adapter<JobSignListAdapter.
         }
     }
 
-    private void bindPhoto(ViewHolder vh, JobSign items) {
-        if (!Utils.isStringNullOrEmpty(items.getFileName())) {
+    private void bindPhoto(ViewHolder vh, JobSign item) {
+        if (!Utils.isStringNullOrEmpty(item.getFileName())) {
             File cacheDir = Contextor.getInstance().getContext().getCacheDir();
-            File photo = new File(cacheDir, items.getFileName());
+            File photo = new File(cacheDir, item.getFileName());
 
             // Prefer the locally cached file, fall back to the server copy
             if (photo.exists()) {
@@ -176,7 +176,7 @@ public class JobSignListAdapter extends RecyclerView.Adapter<JobSignListAdapter.
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(vh.ivPhoto);
             } else {
-                String url = (Constant.JobSignUrl + items.getFileName());
+                String url = (Constant.JobSignUrl + item.getFileName());
                 Glide.with(ctx).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_loading).dontAnimate()
                         .error(R.drawable.ic_humanos_pps)
