@@ -302,8 +302,8 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
         {
             holder.requestStatus = enumRequestStatus.NA;
 
-            enumRequestType enumRequestType = com.dalsaren.humanos.constants.enumRequestType.NA;
-            onBindViewHolderFromTimeAttendance(holder, position, item, enumRequestType);
+            enumRequestType requestType = enumRequestType.NA;
+            onBindViewHolderFromTimeAttendance(holder, position, item, requestType);
             return;
         }
 
@@ -313,22 +313,20 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
             if (requestAttendanceItem.getTimeAttendanceID() != item.getTimeAttendanceId())
                 continue;
 
-            enumRequestStatus enumRequestStatus = com.dalsaren.humanos.constants.
-                    enumRequestStatus.values()[requestAttendanceItem.getRequestStatus()];
+            enumRequestStatus requestStatus = enumRequestStatus.values()[requestAttendanceItem.getRequestStatus()];
 
-            enumRequestType enumRequestType = com.dalsaren.humanos.constants.
-                    enumRequestType.values()[requestAttendanceItem.getRequestType()];
+            enumRequestType requestType = enumRequestType.values()[requestAttendanceItem.getRequestType()];
 
-            if (enumRequestStatus != com.dalsaren.humanos.constants.enumRequestStatus.Wait
-                    && enumRequestStatus != com.dalsaren.humanos.constants.enumRequestStatus.Approved
-                    && enumRequestStatus != com.dalsaren.humanos.constants.enumRequestStatus.Rejected)
+            if (requestStatus != enumRequestStatus.Wait
+                    && requestStatus != enumRequestStatus.Approved
+                    && requestStatus != enumRequestStatus.Rejected)
             {
                 holder.requestStatus = enumRequestStatus.NA;
 
-                onBindViewHolderFromTimeAttendance(holder, position, item, enumRequestType);
+                onBindViewHolderFromTimeAttendance(holder, position, item, requestType);
             }
             else {
-                holder.requestStatus = enumRequestStatus;
+                holder.requestStatus = requestStatus;
 
                 MasLocation masLocation = DBUtils.getLocationById(requestAttendanceItem.getLocationID());
                 int color=0;
@@ -340,13 +338,12 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
                     color = ctx.getResources().getColor(R.color.red);
                 }
 
-                switch (enumRequestType) {
+                switch (requestType) {
                     case ClockIn:
-                        Utils.setRequestAttendanceStatus(enumRequestStatus, holder.tvClockInStatus);
+                        Utils.setRequestAttendanceStatus(requestStatus, holder.tvClockInStatus);
 
                         holder.tvClockInStatus.setVisibility(View.VISIBLE);
-                        holder.isWaitForClockIn = (enumRequestStatus == com.dalsaren.humanos.constants.
-                                enumRequestStatus.Wait);
+                        holder.isWaitForClockIn = (requestStatus == enumRequestStatus.Wait);
 
                         holder.tvLocationClockIn.setText(masLocation == null ? ctx.getResources().getString(R.string.error) : masLocation.getLocationText());
 
@@ -358,11 +355,10 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
                         break;
 
                     case ClockOut:
-                        Utils.setRequestAttendanceStatus(enumRequestStatus, holder.tvClockOutStatus);
+                        Utils.setRequestAttendanceStatus(requestStatus, holder.tvClockOutStatus);
 
                         holder.tvClockOutStatus.setVisibility(View.VISIBLE);
-                        holder.isWaitForClockOut = (enumRequestStatus == com.dalsaren.humanos.constants.
-                                enumRequestStatus.Wait);
+                        holder.isWaitForClockOut = (requestStatus == enumRequestStatus.Wait);
 
                         holder.tvLocationClockOut.setText(masLocation == null ? ctx.getResources().getString(R.string.error) : masLocation.getLocationText());
 
@@ -430,7 +426,7 @@ public class ClockCheckListAdapter extends RecyclerView.Adapter<ClockCheckListAd
         public Boolean isWaitForClockIn = false;
         public Boolean isWaitForClockOut = false;
 
-        public enumRequestStatus requestStatus = com.dalsaren.humanos.constants.enumRequestStatus.NA;
+        public enumRequestStatus requestStatus = enumRequestStatus.NA;
 
         public ViewHolder(View v) {
             super(v);
