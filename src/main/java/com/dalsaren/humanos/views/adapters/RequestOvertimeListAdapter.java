@@ -37,8 +37,8 @@ public class RequestOvertimeListAdapter extends RecyclerView.Adapter<RequestOver
         public ImageView ivContact;
         public TextView tvName;
         public TextView tvDepartmentName;
-        public TextView tvReqAttendType;
-        public TextView tvReqAttendReason;
+        public TextView tvReqOvertimeType;
+        public TextView tvReqOvertimeReason;
         public TextView tvTime;
         public TextView tvStatus;
         public TextView tvType;
@@ -49,8 +49,8 @@ public class RequestOvertimeListAdapter extends RecyclerView.Adapter<RequestOver
             ivContact = v.findViewById(R.id.ivContact);
             tvName = v.findViewById(R.id.tvName);
             tvDepartmentName = v.findViewById(R.id.tvDepartmentName);
-            tvReqAttendType = v.findViewById(R.id.tvLeaveType);
-            tvReqAttendReason = v.findViewById(R.id.tvLeaveReason);
+            tvReqOvertimeType = v.findViewById(R.id.tvLeaveType);
+            tvReqOvertimeReason = v.findViewById(R.id.tvLeaveReason);
             tvTime =  v.findViewById(R.id.tvTime);
             tvStatus = v.findViewById(R.id.tvStatus);
             tvType = v.findViewById(R.id.tvType);
@@ -168,7 +168,7 @@ public class RequestOvertimeListAdapter extends RecyclerView.Adapter<RequestOver
         } else {
             vh.tvName.setText("-");
         }
-        vh.tvReqAttendReason.setText(item.getTaskDetail());
+        vh.tvReqOvertimeReason.setText(item.getTaskDetail());
         vh.tvStatus = Utils.setRequestOvertimeStatus( enumOtStatus.values()[item.getOtStatus()], vh.tvStatus);
         vh.tvTime.setText(String.format("%s - %s",
                 Utils.getDateString(item.getOtStart(), Constant.ShortDateMonthTimeNoYear),

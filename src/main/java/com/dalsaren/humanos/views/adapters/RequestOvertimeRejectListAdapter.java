@@ -40,7 +40,7 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
         public ImageView ivContact;
         public TextView tvName;
         public TextView tvDepartmentName;
-        public TextView tvReqAttendType;
+        public TextView tvReqOvertimeType;
         public TextView tvReqOvertimeRejectReason;
         public TextView tvTime;
         public TextView tvStatus;
@@ -52,7 +52,7 @@ public class RequestOvertimeRejectListAdapter extends RecyclerView.Adapter<Reque
             ivContact = v.findViewById(R.id.ivContact);
             tvName = v.findViewById(R.id.tvName);
             tvDepartmentName = v.findViewById(R.id.tvDepartmentName);
-            tvReqAttendType = v.findViewById(R.id.tvLeaveType);
+            tvReqOvertimeType = v.findViewById(R.id.tvLeaveType);
             tvReqOvertimeRejectReason = v.findViewById(R.id.tvLeaveReason);
             tvTime = v.findViewById(R.id.tvTime);
             tvStatus = v.findViewById(R.id.tvStatus);
